@@ -1,0 +1,4 @@
+package com.valdanix.app.entity;
+
+public class ReFresh {
+}

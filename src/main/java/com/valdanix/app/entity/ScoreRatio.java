@@ -1,0 +1,8 @@
+package com.valdanix.app.entity;
+
+/**
+ * 积分比例
+ */
+
+public class ScoreRatio {
+}

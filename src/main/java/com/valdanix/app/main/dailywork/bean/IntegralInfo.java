@@ -1,0 +1,12 @@
+package com.valdanix.app.main.dailywork.bean;
+
+/**
+ * Plain holder without persistence annotations, so it is not stored by xUtils.
+ */
+public class IntegralInfo {
+    public String id;
+    public String scoreTypeCode;
+    public String scoreTypeName;
+    public float addScore;
+    public long scoreTime;
+}

@@ -1,0 +1,4 @@
+package com.valdanix.app.main.recycle.bean;
+
+public class SelfPaySuccEvent {
+}
