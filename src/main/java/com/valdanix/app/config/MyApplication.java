@@ -1,0 +1,25 @@
+package com.valdanix.app.config;
+
+import com.valdanix.base.activity.CnBaseApplication;
+
+import org.xutils.DbManager;
+import org.xutils.x;
+
+public class MyApplication extends CnBaseApplication {
+
+    private static final String DB_NAME = "valdanix_ng.db";
+    private static final int DB_VERSION = 1;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mDbManager = x.getDb(new DbManager.DaoConfig()
+                .setDbName(DB_NAME)
+                .setDbVersion(DB_VERSION)
+                .setAllowTransaction(true));
+    }
+
+    public static DbManager getDbManager() {
+        return mDbManager;
+    }
+}
