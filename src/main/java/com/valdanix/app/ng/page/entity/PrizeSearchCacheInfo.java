@@ -1,0 +1,22 @@
+package com.valdanix.app.ng.page.entity;
+
+/**
+ * 奖品中心搜索条件
+ */
+public class PrizeSearchCacheInfo {
+    private String area;
+    private String name;
+    private int status;
+
+    public void setArea(String area) {
+        this.area = area;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+}
