@@ -4,13 +4,13 @@ import com.valdanix.base.entity.BaseConstants;
 
 public class BaseConfig extends BaseConstants {
 
-    public static final String CLEAR_MACHINE_ROW_COLUMN_STOCK_RECORD_URL = "http://203.0.113.10:8013/cloud/ljfl/api/np/v1/machine/empty.smvc";
-    public static final String GET_DEVICE_BAG_INFO_LIST_URL = "http://203.0.113.10:8013/cloud/ljfl/api/np/v1/machine/stock.smvc";
-    public static final String GET_MACHINE_ROW_COLUMN_STOCK_LIST_URL = "http://203.0.113.10:8013/cloud/ljfl/api/np/v1/machine/bagList.smvc";
+    public static final String CLEAR_MACHINE_ROW_COLUMN_STOCK_RECORD_URL = SERVER + "/cloud/ljfl/api/np/v1/machine/empty.smvc";
+    public static final String GET_DEVICE_BAG_INFO_LIST_URL = SERVER + "/cloud/ljfl/api/np/v1/machine/stock.smvc";
+    public static final String GET_MACHINE_ROW_COLUMN_STOCK_LIST_URL = SERVER + "/cloud/ljfl/api/np/v1/machine/bagList.smvc";
     public static final String INTENT_MODEL = "IntentModel";
-    public static final String SYNC_DEVICE_RUBBISH_TYPE_LIST_URL = "http://203.0.113.10:8013/cloud/ljfl/api/np/v1/takeBag/provideRuleConfig.smvc";
-    public static final String SYNC_RUBBISH_TYPE_LIST_URL = "http://203.0.113.10:18011/cloud/ljfl/api/np/v1/rubbishType/getRubbishTypeBySystemCode";
-    public static final String UPLOAD_STOCK_BAG_DATA_URL = "http://203.0.113.10:8013/cloud/ljfl/api/np/v1/machine/saveBag.smvc";
+    public static final String SYNC_DEVICE_RUBBISH_TYPE_LIST_URL = SERVER + "/cloud/ljfl/api/np/v1/takeBag/provideRuleConfig.smvc";
+    public static final String SYNC_RUBBISH_TYPE_LIST_URL = SERVER + "/cloud/ljfl/api/np/v1/rubbishType/getRubbishTypeBySystemCode";
+    public static final String UPLOAD_STOCK_BAG_DATA_URL = SERVER + "/cloud/ljfl/api/np/v1/machine/saveBag.smvc";
     // 是否需要根据菜单权限现在功能
     public static boolean isNeedMenuPermission = true;
     // 提供给打包服务器的图片地址

@@ -135,7 +135,7 @@ public class UploadMaterielActivity extends CnBaseActivity {
         });
 
         mWebView.addJavascriptInterface(new JsInterFace(), "LatLng");
-        mWebView.loadUrl("http://203.0.113.10:8002/CC_NJNFLAPP/#/?access_token=" + SharePreferUtil.getToken(mContext));
+        mWebView.loadUrl(com.valdanix.base.entity.BaseConstants.SERVER + "/CC_NJNFLAPP/#/?access_token=" + SharePreferUtil.getToken(mContext));
 
         initData();
     }

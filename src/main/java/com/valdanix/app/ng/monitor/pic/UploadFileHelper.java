@@ -86,7 +86,7 @@ public class UploadFileHelper {
 
             Log.d("test", file.getName() + "上传中");
 
-            RequestParams requestParams = new RequestParams("http://203.0.113.10:8002/imgUplaod");
+            RequestParams requestParams = new RequestParams(com.valdanix.base.entity.BaseConstants.SERVER + "/imgUplaod");
             requestParams.addBodyParameter("uploaded_file",
                     file,
                     "multipart/form-data",

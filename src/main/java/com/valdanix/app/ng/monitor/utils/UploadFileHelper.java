@@ -87,7 +87,7 @@ public class UploadFileHelper {
 
             Log.d("test", file.getName() + "上传中");
 
-            RequestParams requestParams = new RequestParams("http://203.0.113.11:8002/imgUplaod");
+            RequestParams requestParams = new RequestParams(com.valdanix.base.entity.BaseConstants.SERVER + "/imgUplaod");
             requestParams.addBodyParameter("uploaded_file",
                     file,
                     "multipart/form-data",
