@@ -3,6 +3,7 @@ package com.valdanix.app.config;
 import com.valdanix.base.activity.CnBaseApplication;
 
 import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 import org.xutils.x;
 
 public class MyApplication extends CnBaseApplication {
@@ -13,10 +14,14 @@ public class MyApplication extends CnBaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        mDbManager = x.getDb(new DbManager.DaoConfig()
-                .setDbName(DB_NAME)
-                .setDbVersion(DB_VERSION)
-                .setAllowTransaction(true));
+        try {
+            mDbManager = x.getDb(new DbManager.DaoConfig()
+                    .setDbName(DB_NAME)
+                    .setDbVersion(DB_VERSION)
+                    .setAllowTransaction(true));
+        } catch (DbException e) {
+            throw new IllegalStateException("cannot open the database", e);
+        }
     }
 
     public static DbManager getDbManager() {
