@@ -18,6 +18,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.sunyard.scanner.qrcod.activity.CaptureActivity;
+import com.valdanix.base.entity.BaseConstants;
 import com.valdanix.app.ng.R;
 import com.valdanix.app.ng.monitor.NewPicSelectorActivity;
 import com.valdanix.app.ng.monitor.pic.UploadFileHelper;
@@ -125,7 +126,7 @@ public class ResturantCollectActivity extends CnBaseActivity {
 
         });
         mWebView.addJavascriptInterface(new JsInterFace(), "LatLng");
-        mWebView.loadUrl("http://203.0.113.10:8002/#/./nav?access_token="+SharePreferUtil.getToken(mContext));
+        mWebView.loadUrl(BaseConstants.SERVER + "/#/./nav?access_token="+SharePreferUtil.getToken(mContext));
         initData();
     }
 

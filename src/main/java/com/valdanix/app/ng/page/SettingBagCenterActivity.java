@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.valdanix.base.entity.BaseConstants;
 import com.valdanix.app.ng.R;
 import com.valdanix.app.ng.page.adapter.StockAdapter;
 import com.valdanix.app.ng.page.entity.bag.Stock;
@@ -92,7 +93,7 @@ public class SettingBagCenterActivity extends CnBaseActivity {
         params.put("tenantId", BaseConfig.TENANT_ID);
         // This uses HttpUtil with a plain map and a fixed address, unlike the other screens, so
         // the tenant id is added by hand.
-        HttpUtil.post("http://203.0.113.10:8013/cloud/ljfl/api/np/v1/machine/stock.smvc", params, new CnBaseActivity.MyRequestCallBack() {
+        HttpUtil.post(BaseConstants.SERVER + "/cloud/ljfl/api/np/v1/machine/stock.smvc", params, new CnBaseActivity.MyRequestCallBack() {
             @Override
             public void onSuccess(JSONObject json) {
                 super.onSuccess(json);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.valdanix.base.entity.BaseConstants;
 import com.valdanix.app.config.MyApplication;
 import com.valdanix.app.ng.R;
 import com.valdanix.app.ng.page.adapter.StockRecordAdapter;
@@ -212,7 +213,7 @@ public class StockRecordListActivity extends CnBaseActivity {
         param.put("tenantId", BaseConfig.TENANT_ID);
         param.put("row", stock.row);
         param.put("column", stock.column);
-        HttpUtil.post("http://203.0.113.10:8013/cloud/ljfl/api/np/v1/machine/bagList.smvc", param, new MyRequestCallBack() {
+        HttpUtil.post(BaseConstants.SERVER + "/cloud/ljfl/api/np/v1/machine/bagList.smvc", param, new MyRequestCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 super.onSuccess(jsonObject);
@@ -252,7 +253,7 @@ public class StockRecordListActivity extends CnBaseActivity {
         param.put("tenantId", BaseConfig.TENANT_ID);
         param.put("row", stock.row);
         param.put("column", stock.column);
-        HttpUtil.post("http://203.0.113.10:8013/cloud/ljfl/api/np/v1/machine/empty.smvc", param, new MyRequestCallBack() {
+        HttpUtil.post(BaseConstants.SERVER + "/cloud/ljfl/api/np/v1/machine/empty.smvc", param, new MyRequestCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 super.onSuccess(jsonObject);
@@ -286,7 +287,7 @@ public class StockRecordListActivity extends CnBaseActivity {
         param.put("row", stock.row);
         param.put("column", stock.column);
         param.put("rubbishBags", new Gson().toJsonTree(adapter.getNewCodeList()));
-        HttpUtil.post("http://203.0.113.10:8013/cloud/ljfl/api/np/v1/machine/saveBag.smvc", param, new MyRequestCallBack(true, false) {
+        HttpUtil.post(BaseConstants.SERVER + "/cloud/ljfl/api/np/v1/machine/saveBag.smvc", param, new MyRequestCallBack(true, false) {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 super.onSuccess(jsonObject);
