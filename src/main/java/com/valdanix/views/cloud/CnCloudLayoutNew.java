@@ -323,7 +323,7 @@ public class CnCloudLayoutNew extends ViewGroup {
     }
 
     public TextView getSimpleView(String text) {
-        return getSimpleView(text);
+        return getAndSetSimpleView(text);
     }
 
     public TextView getAndSetSimpleView(String text) {

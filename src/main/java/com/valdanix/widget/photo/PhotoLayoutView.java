@@ -117,6 +117,7 @@ public class PhotoLayoutView extends BaseViewGroup implements PhotoViewOperation
 
     public PhotoLayoutView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         processParams(attrs);
     }
 

@@ -29,7 +29,7 @@ public abstract class OnNFCSwipeCallback implements NFCManager.NFCListener{
                 e.printStackTrace();
                 onFailed("NFC读卡失败");
             }
-            mNFCManager.clearNFCParams();
+            NFCManager.getInstance().clearNFCParams();
         }
         else
         {

@@ -1,0 +1,8 @@
+package com.valdanix.app.manager.nfc;
+
+/**
+ * Mifare 扇区密钥（6 字节）
+ */
+public class MifareKey {
+    public byte[] key;
+}

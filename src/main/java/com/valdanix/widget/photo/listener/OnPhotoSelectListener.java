@@ -1,0 +1,5 @@
+package com.valdanix.widget.photo.listener;
+
+public interface OnPhotoSelectListener {
+    String selectPhoto(String path);
+}
