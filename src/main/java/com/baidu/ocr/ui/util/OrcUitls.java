@@ -1,6 +1,7 @@
 package com.baidu.ocr.ui.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -31,11 +32,12 @@ public class OrcUitls {
 				if (mOrcResultListener != null) {
 					mOrcResultListener.getInitResult(false);
 				}
-				// A Toast needs a Looper on the calling thread. loop() does not return until that
-				// looper quits, so nothing placed after it runs.
-				Looper.prepare();
-				Toast.makeText(mContext, "AK，SK方式获取token失败", Toast.LENGTH_SHORT).show();
-				Looper.loop();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(mContext, "AK，SK方式获取token失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		}, mContext, "YOUR_API_KEY", "YOUR_SECRET_KEY");
 	}

@@ -1,0 +1,5 @@
+package com.valdanix.baidu.listeners;
+
+public interface OnMapClickListener {
+    void onMapClick(double lat, double lng);
+}

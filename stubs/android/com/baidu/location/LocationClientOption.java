@@ -1,0 +1,27 @@
+// Stand-in for the Baidu Location SDK's LocationClientOption (the SDK is not served by any
+// registry): the settings LocationClient reads.
+package com.baidu.location;
+
+public class LocationClientOption {
+
+    int mScanSpan;
+    boolean mIsNeedAddress, mOpenGps;
+    String mCoorType = "gcj02";
+
+    /** Milliseconds between fixes; below 1000 one fix per start. */
+    public void setScanSpan(int scanSpan) {
+        mScanSpan = scanSpan;
+    }
+
+    public void setIsNeedAddress(boolean isNeedAddress) {
+        mIsNeedAddress = isNeedAddress;
+    }
+
+    public void setOpenGps(boolean openGps) {
+        mOpenGps = openGps;
+    }
+
+    public void setCoorType(String coorType) {
+        mCoorType = coorType;
+    }
+}

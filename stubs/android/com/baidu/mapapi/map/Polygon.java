@@ -1,0 +1,23 @@
+// Stand-in for the Baidu Map SDK's Polygon (the SDK is not served by any registry).
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.List;
+
+public final class Polygon extends Overlay {
+
+    final List<LatLng> mPoints;
+    final Stroke mStroke;
+    final int mFillColor;
+
+    Polygon(List<LatLng> points, Stroke stroke, int fillColor) {
+        mPoints = points;
+        mStroke = stroke;
+        mFillColor = fillColor;
+    }
+
+    public List<LatLng> getPoints() {
+        return mPoints;
+    }
+}
