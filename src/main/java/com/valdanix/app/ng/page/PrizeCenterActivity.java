@@ -20,6 +20,7 @@ import com.valdanix.app.ng.page.entity.PrizeStatusEnum;
 import com.valdanix.base.activity.CnBaseActivity;
 import com.valdanix.base.listener.OnActivityForResultCallBack;
 import com.valdanix.common.third.xutil.v2.HttpThirdUtil;
+import com.valdanix.common.third.xutil.v2.RequestParametersWayEnum;
 import com.valdanix.common.utils.DateUtils;
 import com.valdanix.common.utils.KeyBoardUtils;
 import com.valdanix.common.utils.SharePreferUtil;
@@ -249,7 +250,7 @@ public class PrizeCenterActivity extends CnBaseActivity {
         paramsMap.put("tenantId", BaseConfig.TENANT_ID);
         paramsMap.put("scoreActivityPrizeRecordId", prizeQrCodeInfo.getScoreActivityPrizeRecordId());
         paramsMap.put("recordDate", DateUtils.formatTimeToYm(DateUtils.date2longTime(prizeQrCodeInfo.getRecordDate(), "yyyyMM")));
-        HttpThirdUtil.post(RequestUrlConfig.GET_PRIZE_PAGE_URL, paramsMap, new MyRequestCallBack() {
+        HttpThirdUtil.post(RequestUrlConfig.GET_PRIZE_PAGE_URL, HttpThirdUtil.getNgDefaultHeadParams(mContext), paramsMap, RequestParametersWayEnum.Common, new MyRequestCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
                 PrizeInfo prizeInfo = new Gson().fromJson(response.optString("data"), PrizeInfo.class);
@@ -272,7 +273,7 @@ public class PrizeCenterActivity extends CnBaseActivity {
         paramsMap.put("size", 20);
         if (cacheInfo != null) {
         }
-        HttpThirdUtil.post(RequestUrlConfig.GET_PRIZE_PAGE_URL, paramsMap, new MyRequestCallBack() {
+        HttpThirdUtil.post(RequestUrlConfig.GET_PRIZE_PAGE_URL, HttpThirdUtil.getNgDefaultHeadParams(mContext), paramsMap, RequestParametersWayEnum.Common, new MyRequestCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
