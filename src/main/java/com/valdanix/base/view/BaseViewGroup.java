@@ -16,6 +16,8 @@ import java.util.Map;
 public abstract class BaseViewGroup extends ViewGroup {
     protected Map<View, ViewGroupPosition> mViewPositionMap = new HashMap<>();
     protected int widgetWidth;
+    // 首次测量时子类尚未按宽度算好列数（PhotoLayoutView 在 super.onMeasure 之后才算），高度先记 0，子类随后 requestLayout
+    private boolean mMeasuredOnce;
 
     public BaseViewGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,7 +29,8 @@ public abstract class BaseViewGroup extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         widgetWidth = MeasureSpec.getSize(widthMeasureSpec);
         measureChildren(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(widgetWidth, getMeasureHeight(widthMeasureSpec, heightMeasureSpec));
+        setMeasuredDimension(widgetWidth, mMeasuredOnce ? getMeasureHeight(widthMeasureSpec, heightMeasureSpec) : 0);
+        mMeasuredOnce = true;
     }
 
     @Override
