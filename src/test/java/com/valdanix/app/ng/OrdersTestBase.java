@@ -154,6 +154,26 @@ public abstract class OrdersTestBase extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Types into the latest dialog's input field. */
+    protected static void typeInDialog(String text) {
+        ((android.widget.EditText) findType(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.EditText.class)).setText(text);
+    }
+
+    protected static View findType(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findType(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** A photo the camera took, added to the photo field. */
     protected static void addPhoto(Activity activity, int id) throws Exception {
         File file = File.createTempFile("photo", ".jpg");
