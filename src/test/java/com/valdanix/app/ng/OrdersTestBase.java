@@ -67,10 +67,20 @@ public abstract class OrdersTestBase extends AppTestBase {
         shadowOf(manager).simulateLocation(location);
     }
 
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> CONTROLLERS = new java.util.HashMap<>();
+
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+        org.robolectric.android.controller.ActivityController<T> controller =
+                Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup();
+        CONTROLLERS.put(controller.get(), controller);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** The user comes back to the screen. */
+    protected static void resume(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Opens the activity the given one started last, with the intent it started it with. */
