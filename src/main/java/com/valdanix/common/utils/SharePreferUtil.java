@@ -38,6 +38,7 @@ public class SharePreferUtil {
 	private static final String DEVICENAME = "deviceName";
 	//蓝牙Mac号
 	private static final String BlueToothMac = "BlueToothMac";
+	private static final String COLLECT_TYPE = "CollectType";
 	
 	/**
 	 * 设备编号
@@ -798,5 +799,13 @@ public class SharePreferUtil {
 	
 	public static String getBlueToothMac(Context context) {
 		return getSharedPreferences(context).getString(BlueToothMac,"");
+	}
+
+	public static void saveCollectType(Context context, String typeId) {
+		getEditor(context).putString(COLLECT_TYPE, typeId).commit();
+	}
+
+	public static String getCollectType(Context context) {
+		return getSharedPreferences(context).getString(COLLECT_TYPE, "");
 	}
 }

@@ -87,10 +87,23 @@ public class RequestUrlConfig {
 
 	// 保存巡点入数据
 	public static final String SAVE_HOUSEHOULDTHROW_URL = BaseConfig.PROJECT_SERVER+"/cloud/zszy/prd/app/api/worker/check/saveSpotInfo";
+	// 督导扣分: 居民搜索, 保存扣分
+	public static final String QUERY_USER_LIST = BaseConfig.PROJECT_SERVER+"/cloud/zszy/prd/app/api/worker/check/queryUserList";
+	public static final String SAVE_USER_SPOTFINE = BaseConfig.PROJECT_SERVER+"/cloud/zszy/prd/app/api/worker/check/saveUserSpotFine";
+	// 扫码打卡: 打卡列表, 保存打卡
+	public static final String SCAN_SIGN_IN_LIST = BaseConfig.PROJECT_SERVER+"/cloud/zszy/prd/app/api/worker/scanSignIn/list";
+	public static final String SCAN_SIGN_IN_SAVE = BaseConfig.PROJECT_SERVER+"/cloud/zszy/prd/app/api/worker/scanSignIn/save";
 
 
 	// 保存回收记录
 	public static final String SAVE_COLLECTRECORD_URL = BaseConfig.PROJECT_SERVER+"/cloud/zszy/prd/app/api/collect/app/collectRecordSave";
+	// 收集点收集: 收集类型, 今日统计, 收集记录, 未收集点, 收集前校验, 保存收集记录
+	public static final String QUERY_PRODUCT_TYPE = BaseConfig.PROJECT_SERVER+"/cloud/zszy/prd/app/api/collect/app/queryProductType";
+	public static final String QUERY_COLLECT_INFO = BaseConfig.PROJECT_SERVER+"/cloud/zszy/prd/app/api/collect/app/queryCollectInfo";
+	public static final String QUERY_COLLECT_RECORD = BaseConfig.PROJECT_SERVER+"/cloud/zszy/prd/app/api/collect/app/queryCollectRecord";
+	public static final String QUERY_UNCOLLECT_RECORD = BaseConfig.PROJECT_SERVER+"/cloud/zszy/prd/app/api/collect/app/queryUncollectRecord";
+	public static final String CHECK_URL = BaseConfig.PROJECT_SERVER+"/cloud/zszy/prd/app/api/collect/app/check";
+	public static final String SAVE_COLLECT_RECORD = BaseConfig.PROJECT_SERVER+"/cloud/zszy/prd/app/api/collect/app/saveCollectRecord";
 
 	//获取楼栋信息
 	public static final String GET_HOUSEHOULDINFO_URL = BaseConfig.PROJECT_SERVER+"/cloud/ljfl/api/np/v1/checkChangeRest/recycle";

@@ -47,6 +47,11 @@ public class ThrowInfo implements Serializable{
 
     @Column(name = "recordDateStr")
     public String recordDateStr;
+    /**
+     * 督导扣分: 扣分原因和扣分分值
+     */
+    public String reduceReason;
+    public int reduceScore;
 
     /**
      * No-arg constructor kept for xUtils row mapping and deserialization.
