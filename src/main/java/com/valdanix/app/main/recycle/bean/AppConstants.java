@@ -70,4 +70,8 @@ public class AppConstants {
     public static final String EXCHANGE_LIST = BaseConfig.PROJECT_SERVER
             + "/cloud/zszy/mall/hd/api/steelyard/prdOrd/exchangeList";
 
+    //回收应用安装包
+    public static final String RECYCLE_APP_URL = BaseConfig.FILE_SERVER
+            + "/cloudFile/app/com.recycling.apk";
+
 }
