@@ -331,32 +331,28 @@ public class IssuePackageActivity extends BaseActivity {
             showToast("请添加垃圾袋");
             return;
         }
-        Map<String, Object> params = new HashMap<>();
-        params.put("bizUserId", userInfo.residentId);
-        params.put("cardNo", userInfo.cardNo);
-        // Only the first entry of the adapter data is sent, with its code, type and optional
-        // voucher. Other entries are not part of the request.
-        PackageInfo info = (PackageInfo) mPackageAdapter.getData().get(0);
-        if (info != null) {
+        // Every scanned bag is sent on its own; a sent bag leaves the list, so a refused one stays
+        // for another try. The screen resets once the list is empty.
+        for (final PackageInfo info : new ArrayList<>(mPackageAdapter.getData())) {
+            Map<String, Object> params = new HashMap<>();
+            params.put("bizUserId", userInfo.residentId);
+            params.put("cardNo", userInfo.cardNo);
             params.put("idCode", info.code);
             params.put("productId", info.typeId);
             if (info.mVoucher != null) {
                 params.put("voucherId", info.mVoucher.id);
             }
-            // On success the whole screen is reset, so the next issue must look up the resident
-            // again.
             HttpSecondUtil.post(RequestUrlConfig.CREATE, params, new MyRequestCallBack() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     super.onSuccess(jsonObject);
-
-                    showToast("发袋成功");
-                    resetView();
+                    mPackageAdapter.removeData(info);
+                    if (mPackageAdapter.getData().isEmpty()) {
+                        showToast("发袋成功");
+                        resetView();
+                    }
                 }
             });
-
-        } else {
-            showToast("请扫码领袋");
         }
     }
 
@@ -623,7 +619,7 @@ public class IssuePackageActivity extends BaseActivity {
     }
 
 
-    private NFCManager.NFCListener mNFCListener = new OnNFCSwipeCallback(mNFCManager) {
+    private NFCManager.NFCListener mNFCListener = new OnNFCSwipeCallback(NFCManager.getInstance()) {
         @Override
         public void onSuccess(String cardId) {
             // The alert sounds on both outcomes, so the operator knows the swipe was registered

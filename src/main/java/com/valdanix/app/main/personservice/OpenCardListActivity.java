@@ -27,6 +27,7 @@ import com.valdanix.widget.dialog.listener.CnEditInputListener;
 
 import java.util.List;
 
+import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -132,9 +133,9 @@ public class OpenCardListActivity extends CnBaseActivity {
                         .findAll();
             } else {
                 data = MyApplication.getDbManager().selector(OpenCardInfo.class)
-                        .where("name", "like", "%" + mSearchName + "%")
+                        .where(WhereBuilder.b("name", "like", "%" + mSearchName + "%")
                         .or("housingEstateName", "like", "%" + mSearchName + "%")
-                        .or("phone", "like", "%" + mSearchName + "%")
+                        .or("phone", "like", "%" + mSearchName + "%"))
                         .and("lastChangeTime", ">", DateUtils.getMorningCurrentTime())
                         .findAll();
             }
@@ -143,6 +144,7 @@ public class OpenCardListActivity extends CnBaseActivity {
         }
 
         // If the query throws, data stays null and that null is what the adapter receives.
+        mOpenCardAdapter.clearData();
         mOpenCardAdapter.addAllData(data);
     }
 
@@ -193,6 +195,7 @@ public class OpenCardListActivity extends CnBaseActivity {
                     model = MyApplication.getDbManager().findById(OpenCardInfo.class, id);
 
                     if (model != null) {
+                        mOpenCardAdapter.removeData(model);
                         mOpenCardAdapter.addDate(model);
                     }
                 } catch (DbException e) {

@@ -98,10 +98,9 @@ public class PackageAdapter extends CnBaseAdapter<PackageInfo, PackageViewHolder
             }
         }
 
-        // The header row is tagged -1, and a tap on it reaches onDelete with -1 like any other
-        // row.
+        // The header row is tagged -1 and gets no delete listener.
         vh.tv_garbage_operation.setTag(i - 1);
-        vh.tv_garbage_operation.setOnClickListener(mOnClickListener);
+        vh.tv_garbage_operation.setOnClickListener(i == 0 ? null : mOnClickListener);
     }
 
     public void addIssuePackageInfo(UserInfo userInfo) {
