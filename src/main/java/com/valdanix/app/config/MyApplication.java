@@ -1,6 +1,7 @@
 package com.valdanix.app.config;
 
 import com.valdanix.base.activity.CnBaseApplication;
+import com.valdanix.manager.NoticeManager;
 
 import org.xutils.DbManager;
 import org.xutils.x;
@@ -17,6 +18,7 @@ public class MyApplication extends CnBaseApplication {
                 .setDbName(DB_NAME)
                 .setDbVersion(DB_VERSION)
                 .setAllowTransaction(true));
+        NoticeManager.getInstance().initNoticeConfig(this);
     }
 
     public static DbManager getDbManager() {
