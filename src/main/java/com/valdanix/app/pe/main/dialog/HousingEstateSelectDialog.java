@@ -66,7 +66,7 @@ public class HousingEstateSelectDialog extends BaseSelectTreeDialog {
             @Override
             public void onFailed(int code, String msg) {
                 // A failed load leaves mOriginalData and the shown tree as they were.
-                showToast("同步人员失败");
+                showToast("同步小区失败");
             }
         });
     }

@@ -236,6 +236,7 @@ public class PropagandaEducationCenterActivity extends CnBaseActivity {
 
         if (event != null && (event.isCreate() || event.isUpdate() || event.isDelete())) {
             reqLoadList();
+            reqQueryMonthData(year, month);
         }
     }
 

@@ -287,7 +287,7 @@ public class AttendanceActivity extends CnBaseActivity {
         params.put("residentId", mUserInfo.getResidentId());
         params.put("propagandaId", mPeInfo.getId());
         params.put("staffId", SharePreferUtil.getStaffId(mContext));
-        params.put("staffName", SharePreferUtil.getUserId(mContext));
+        params.put("staffName", SharePreferUtil.getUserName(mContext));
         params.put("amountAdd", scanSignInfo.getAmount());
         params.put("scoreAdd", scanSignInfo.getScore());
         // A fix exactly on the equator or the prime meridian would also be treated as missing.

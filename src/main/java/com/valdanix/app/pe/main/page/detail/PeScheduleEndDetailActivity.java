@@ -60,8 +60,7 @@ public class PeScheduleEndDetailActivity extends CnBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The title reads as an in-progress page although the class shows an ended schedule.
-        mActionBar.setTitle("进行中日程");
+        mActionBar.setTitle("已结束日程");
         mPeInfo = (PeInfo) getIntent().getSerializableExtra("IntentModel");
         if (mPeInfo == null) {
             showToast("数据异常！");

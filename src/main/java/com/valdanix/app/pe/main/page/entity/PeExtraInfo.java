@@ -21,7 +21,7 @@ public class PeExtraInfo implements Serializable
     private long endTimeActual;
     //覆盖人数
     private int residentNum;
-    //是否提醒（1-未提醒，2-已提醒）
+    //是否提醒（1-提醒，0-不提醒）
     private int isRemind;
     //实际经纬度
     private double latitudeDone;
