@@ -4,6 +4,7 @@ import com.valdanix.base.activity.CnBaseApplication;
 import com.valdanix.manager.NoticeManager;
 
 import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 import org.xutils.x;
 
 public class MyApplication extends CnBaseApplication {
@@ -14,10 +15,14 @@ public class MyApplication extends CnBaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        mDbManager = x.getDb(new DbManager.DaoConfig()
-                .setDbName(DB_NAME)
-                .setDbVersion(DB_VERSION)
-                .setAllowTransaction(true));
+        try {
+            mDbManager = x.getDb(new DbManager.DaoConfig()
+                    .setDbName(DB_NAME)
+                    .setDbVersion(DB_VERSION)
+                    .setAllowTransaction(true));
+        } catch (DbException e) {
+            throw new IllegalStateException("cannot open the database", e);
+        }
         NoticeManager.getInstance().initNoticeConfig(this);
     }
 
