@@ -1,0 +1,7 @@
+package com.valdanix.binpoint.model;
+
+public class FacilityTypeModel {
+    public String name;
+
+    public boolean isSelected;
+}
