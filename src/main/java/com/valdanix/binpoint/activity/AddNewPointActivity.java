@@ -740,8 +740,10 @@ public class AddNewPointActivity extends BaseActivity implements View.OnClickLis
                         e.printStackTrace();
                     }
                     // Only logs the stored people rows.
-                    for (SelectedPeopleModel selectedPeopleModel : dbData) {
-                        mLOG.i(selectedPeopleModel.toString());
+                    if (dbData != null) {
+                        for (SelectedPeopleModel selectedPeopleModel : dbData) {
+                            mLOG.i(selectedPeopleModel.toString());
+                        }
                     }
                     hideProgress();
                     // The recent manager is requested only after the tree is stored.

@@ -76,7 +76,7 @@ public class ModifyPointActivity extends BaseActivity implements View.OnClickLis
     private ImageView takePic;
     private TextView submitTv;
     private ImageView goBigMap;
-    private LOG mLOG = new LOG("AddNewPointActivity");
+    private LOG mLOG = new LOG("ModifyPointActivity");
 
     private final int CODE_takePic = 1234;
     private final int CODE_reTakeBack = 1235;
@@ -581,6 +581,7 @@ public class ModifyPointActivity extends BaseActivity implements View.OnClickLis
             {
                 outputImage.delete();
             }
+            outputImage.getParentFile().mkdirs();
             outputImage.createNewFile();
         }
         catch(IOException e)
@@ -758,6 +759,9 @@ public class ModifyPointActivity extends BaseActivity implements View.OnClickLis
                 boolean isInZoneflag=SpatialRelationUtil.isPolygonContainsPoint(boundsAl, currentMapLat);
                 flag=isInZoneflag;
             }else {
+                if (pointLatlng != null) {
+                    cDistance = DistanceUtil.getDistance(pointLatlng, currentMapLat);
+                }
                 if (!(cDistance < 300)){
                     flag=false;
                 }
