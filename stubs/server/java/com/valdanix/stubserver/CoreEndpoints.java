@@ -75,14 +75,15 @@ public class CoreEndpoints implements Endpoints {
         s.on("/cloud/zszy/prd/app/api/worker/openCard/loadHousesByPage", req ->
                 Store.page(store.table("estates"), req.intParam("page", 1), req.intParam("rows", 1000)));
 
-        // 文件上传（multipart: id, file, fileName）→ [{id}]
+        // 文件上传（multipart: id, file 或 uploaded_file, fileName）→ [{id}]
         s.on("/cloudFile/common/uploadFile", req -> {
-            byte[] content = req.file("file");
+            String field = req.file("file") != null ? "file" : "uploaded_file";
+            byte[] content = req.file(field);
             if (content == null) {
                 throw new Refusal(1, "没有上传文件");
             }
             JsonArray data = new JsonArray();
-            data.add(saveFile(s, req.param("id", store.nextId()), req.param("fileName", req.fileName("file")), content));
+            data.add(saveFile(s, req.param("id", store.nextId()), req.param("fileName", req.fileName(field)), content));
             return data;
         });
 
