@@ -1,5 +1,6 @@
 package com.valdanix.app.config;
 
+import com.valdanix.app.ng.manager.record.LocalRecordManager;
 import com.valdanix.base.activity.CnBaseApplication;
 import com.valdanix.manager.NoticeManager;
 
@@ -24,6 +25,7 @@ public class MyApplication extends CnBaseApplication {
             throw new IllegalStateException("cannot open the database", e);
         }
         NoticeManager.getInstance().initNoticeConfig(this);
+        LocalRecordManager.getInstance().onCreate(this);
     }
 
     public static DbManager getDbManager() {
