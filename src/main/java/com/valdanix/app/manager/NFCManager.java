@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.MifareClassic;
+import android.os.Build;
 
 import com.valdanix.app.manager.nfc.BankCard;
 
@@ -40,7 +41,9 @@ public class NFCManager {
     public void init(Activity activity) {
         mNfcAdapter = NfcAdapter.getDefaultAdapter(activity);
         Intent intent = new Intent(activity, activity.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        mPendingIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // 系统要往 Intent 里填入标签，API 31 起需声明可变
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+        mPendingIntent = PendingIntent.getActivity(activity, 0, intent, flags);
     }
 
     public void setNFCListener(NFCListener listener) {

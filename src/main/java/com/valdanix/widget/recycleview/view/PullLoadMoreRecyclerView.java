@@ -80,6 +80,10 @@ public class PullLoadMoreRecyclerView extends FrameLayout {
         mRecyclerView.setAdapter(adapter);
     }
 
+    public void addItemDecoration(RecyclerView.ItemDecoration decoration) {
+        mRecyclerView.addItemDecoration(decoration);
+    }
+
     public RecyclerView getRecyclerView() {
         return mRecyclerView;
     }
