@@ -13,7 +13,4 @@ public final class BitmapDescriptor {
         mResourceId = resourceId;
         mView = view;
     }
-
-    public void recycle() {
-    }
 }
