@@ -3,10 +3,12 @@
 // and calls the status, load and click listeners back on the main thread.
 package com.baidu.mapapi.map;
 
+import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +83,53 @@ public class BaiduMap {
                 l.onMapStatusChangeFinish(status);
             }
         });
+    }
+
+    public Projection getProjection() {
+        return new Projection(mStatus, mMapView.getWidth(), mMapView.getHeight());
+    }
+
+    public List<Marker> getMarkersInBounds(LatLngBounds bounds) {
+        List<Marker> markers = new ArrayList<>();
+        for (Overlay overlay : mOverlays) {
+            if (overlay instanceof Marker) {
+                LatLng p = ((Marker) overlay).mPosition;
+                if (p.latitude >= bounds.southwest.latitude && p.latitude <= bounds.northeast.latitude
+                        && p.longitude >= bounds.southwest.longitude && p.longitude <= bounds.northeast.longitude) {
+                    markers.add((Marker) overlay);
+                }
+            }
+        }
+        return markers;
+    }
+
+    /** A tap on the map view: the marker drawn nearest within 24 dp, else the map itself. */
+    void tap(int x, int y) {
+        Projection projection = getProjection();
+        float reach = 24 * mMapView.getResources().getDisplayMetrics().density;
+        Marker nearest = null;
+        double best = reach * reach;
+        for (Overlay overlay : mOverlays) {
+            if (overlay instanceof Marker) {
+                Point p = projection.toScreenLocation(((Marker) overlay).mPosition);
+                double d = (p.x - x) * (p.x - x) + (p.y - y) * (p.y - y);
+                if (d <= best) {
+                    best = d;
+                    nearest = (Marker) overlay;
+                }
+            }
+        }
+        if (nearest != null && mMarkerClickListener != null) {
+            mMarkerClickListener.onMarkerClick(nearest);
+        } else if (nearest == null && mMapClickListener != null) {
+            mMapClickListener.onMapClick(projection.fromScreenLocation(new Point(x, y)));
+        }
+    }
+
+    /** A drag on the map view by (dx, dy) pixels moves the centre the other way. */
+    void drag(int dx, int dy) {
+        LatLng target = getProjection().fromScreenLocation(new Point(mMapView.getWidth() / 2 - dx, mMapView.getHeight() / 2 - dy));
+        animateMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus(target, mStatus.zoom, mStatus.rotate)));
     }
 
     public UiSettings getUiSettings() {

@@ -13,4 +13,7 @@ public final class BitmapDescriptor {
         mResourceId = resourceId;
         mView = view;
     }
+
+    public void recycle() {
+    }
 }

@@ -22,6 +22,10 @@ public final class Marker extends Overlay {
         return mPosition;
     }
 
+    public String getTitle() {
+        return mTitle;
+    }
+
     public void setAnimation(Animation animation) {
         mAnimation = animation;
     }
