@@ -153,7 +153,7 @@ public class CollectActivity extends BaseActivity {
     private TextView tv_mph;
 
 
-    NFCManager mNFCManager;
+    NFCManager mNFCManager = NFCManager.getInstance();
     String currentDate;
 
     /**

@@ -118,7 +118,7 @@ public class ThrowActivity extends BaseActivity {
     @ViewInject(R.id.pl)
     private PhotoLayoutView pl;
 
-    NFCManager mNFCManager;
+    NFCManager mNFCManager = NFCManager.getInstance();
 
 
 
