@@ -1,8 +1,10 @@
 package com.valdanix.app.config;
 
 import com.valdanix.base.activity.CnBaseApplication;
+import com.valdanix.manager.NoticeManager;
 
 import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 import org.xutils.x;
 
 public class MyApplication extends CnBaseApplication {
@@ -13,10 +15,15 @@ public class MyApplication extends CnBaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        mDbManager = x.getDb(new DbManager.DaoConfig()
-                .setDbName(DB_NAME)
-                .setDbVersion(DB_VERSION)
-                .setAllowTransaction(true));
+        try {
+            mDbManager = x.getDb(new DbManager.DaoConfig()
+                    .setDbName(DB_NAME)
+                    .setDbVersion(DB_VERSION)
+                    .setAllowTransaction(true));
+        } catch (DbException e) {
+            throw new IllegalStateException("cannot open the database", e);
+        }
+        NoticeManager.getInstance().initNoticeConfig(this);
     }
 
     public static DbManager getDbManager() {
