@@ -47,6 +47,10 @@ public class ThrowInfo implements Serializable{
 
     @Column(name = "recordDateStr")
     public String recordDateStr;
+    @Column(name = "isRecycle")
+    public int isRecycle;
+    @Column(name = "weight")
+    public double weight;
 
     /**
      * No-arg constructor kept for xUtils row mapping and deserialization.

@@ -26,6 +26,8 @@ public class RubbishType implements Serializable {
     public String content;
     @Column(name = "orderIndex")
     public int orderIndex;
+    @Column(name = "isRecycle")
+    public int isRecycle;
 
     public boolean isCheck;
 }
