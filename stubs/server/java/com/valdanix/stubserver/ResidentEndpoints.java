@@ -60,6 +60,61 @@ public class ResidentEndpoints implements Endpoints {
             }
         });
 
+        // 门牌号逐级查询（幢 → 单元 → 室）与门牌号校验
+        s.on(OPEN_CARD + "loadHouseHoldListBlock", req -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject b : store.find("buildings", b -> is(b, "estateId", req.param("housingEstateId", ""))
+                    && str(b, "name").contains(req.param("buildingName", "")))) {
+                JsonObject row = new JsonObject();
+                row.add("buildingId", b.get("id"));
+                row.add("buildingName", b.get("name"));
+                rows.add(row);
+            }
+            return rows;
+        });
+
+        s.on(OPEN_CARD + "loadHouseHoldListUnit", req -> {
+            List<String> units = new ArrayList<>();
+            for (JsonObject d : store.find("doors", d -> is(d, "buildingId", req.param("buildingId", ""))
+                    && str(d, "unitName").contains(req.param("unitName", "")))) {
+                if (!str(d, "unitName").isEmpty() && !units.contains(str(d, "unitName"))) {
+                    units.add(str(d, "unitName"));
+                }
+            }
+            return units;
+        });
+
+        s.on(OPEN_CARD + "loadHouseHoldListHouse", req -> {
+            List<JsonObject> rows = new ArrayList<>();
+            String unitName = req.param("unitName", "");
+            for (JsonObject d : store.find("doors", d -> is(d, "buildingId", req.param("buildingId", ""))
+                    && (unitName.isEmpty() || is(d, "unitName", unitName)) && str(d, "name").contains(req.param("householdName", "")))) {
+                JsonObject row = new JsonObject();
+                row.add("householdNameStr", d.get("name"));
+                rows.add(row);
+            }
+            return rows;
+        });
+
+        s.on(OPEN_CARD + "loadHouseHoldList", req -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject d : store.find("doors", d -> is(d, "estateId", req.param("housingEstateId", ""))
+                    && str(d, "realName").contains(req.param("buildingName", ""))
+                    && str(d, "unitName").contains(req.param("unitName", "")) && str(d, "name").contains(req.param("name", "")))) {
+                JsonObject row = new JsonObject();
+                row.add("name", d.get("realName"));
+                rows.add(row);
+            }
+            return rows;
+        });
+
+        s.on(OPEN_CARD + "houseHoldExist", req -> {
+            String name = req.param("householdName", "").replace("-", "");
+            JsonObject door = store.find("doors", d -> is(d, "estateId", req.param("housingEstateId", ""))
+                    && is(d, "realName", name)).stream().findFirst().orElse(null);
+            return door == null ? "" : str(door, "id");
+        });
+
         s.on(OPEN_CARD + "loadDeptList", req -> store.table("depts"));
 
         s.on(OPEN_CARD + "loadDeptHoldList", req ->

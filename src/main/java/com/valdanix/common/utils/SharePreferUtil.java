@@ -453,6 +453,17 @@ public class SharePreferUtil {
 	}
 	
 	/**
+	 * 保存选择门牌号时的幢Id
+	 */
+	private static final String BUILDDING_ID = "BuilddingId";
+	public static String getBuilddingId(Context context) {
+		return getSharedPreferences(context).getString(BUILDDING_ID, "");
+	}
+	public static boolean saveBuilddingId(Context context, String buildingId) {
+		return getEditor(context).putString(BUILDDING_ID, buildingId).commit();
+	}
+
+	/**
 	 * 保存员工Id
 	 */
 	private static final String STAFF_ID = "StaffId";

@@ -69,6 +69,21 @@ public class RequestUrlConfig {
 	//开卡类型下拉列表
 	public static final String LOADTYPELIST =BaseConfig.PROJECT_SERVER
 			+"/cloud/zszy/prd/app/api/worker/openCard/loadTypeList";
+	// 门牌号：按幢/单元/室查询
+	public static final String LOAD_HOUSE_HOLD_LIST = BaseConfig.PROJECT_SERVER
+			+ "/cloud/zszy/prd/app/api/worker/openCard/loadHouseHoldList";
+	// 门牌号：幢列表
+	public static final String LOAD_HOUSE_HOLD_LIST_BLOCK = BaseConfig.PROJECT_SERVER
+			+ "/cloud/zszy/prd/app/api/worker/openCard/loadHouseHoldListBlock";
+	// 门牌号：单元列表
+	public static final String LOAD_HOUSE_HOLD_LIST_UNIT = BaseConfig.PROJECT_SERVER
+			+ "/cloud/zszy/prd/app/api/worker/openCard/loadHouseHoldListUnit";
+	// 门牌号：室列表
+	public static final String LOAD_HOUSE_HOLD_LIST_HOUSE = BaseConfig.PROJECT_SERVER
+			+ "/cloud/zszy/prd/app/api/worker/openCard/loadHouseHoldListHouse";
+	// 门牌号是否存在
+	public static final String HOUSE_HOLD_EXIST = BaseConfig.PROJECT_SERVER
+			+ "/cloud/zszy/prd/app/api/worker/openCard/houseHoldExist";
 
 	// 保存称重数据
 	public static final String SAVE_CHECK_RECOD_URL = BaseConfig.PROJECT_SERVER+"/cloud/zszy/prd/app/api/worker/check/saveCheckInfo";

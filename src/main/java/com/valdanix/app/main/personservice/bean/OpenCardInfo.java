@@ -60,6 +60,7 @@ public class OpenCardInfo implements Serializable{
 	public long lastChangeTime;
 	@Column(name="householdName")
 	public String householdName;
+	public String doorMessageDetail;
 	/**
 	 * Two records are equal by id alone. hashCode is not overridden.
 	 */
