@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -50,11 +53,36 @@ public abstract class ResidentTestBase extends AppTestBase {
         return null;
     }
 
-    /** Waits until the screen shows the text, then taps it. */
-    protected static void tapText(Activity activity, String text) {
+    /** Waits until the screen shows the text. */
+    protected static void waitShown(Activity activity, String text) {
         View root = activity.getWindow().getDecorView();
         waitFor(() -> findText(root, text) != null);
-        findText(root, text).performClick();
+    }
+
+    /** Waits until the screen shows the text, then taps it (or the row holding it). */
+    protected static void tapText(Activity activity, String text) {
+        tapText(activity.getWindow().getDecorView(), text);
+    }
+
+    protected static void tapText(View root, String text) {
+        waitFor(() -> findText(root, text) != null);
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        waitFor(() -> true);
+    }
+
+    /** Taps the confirming button of the dialog shown last. */
+    protected static void confirmDialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
         waitFor(() -> true);
     }
 
@@ -64,6 +92,12 @@ public abstract class ResidentTestBase extends AppTestBase {
 
     protected static String shown(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a view in the given row of a list. */
+    protected static String shown(Activity activity, int listId, int row, int id) {
+        ViewGroup list = activity.findViewById(listId);
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
     protected static String toast() {

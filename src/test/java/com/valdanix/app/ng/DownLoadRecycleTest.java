@@ -1,0 +1,34 @@
+package com.valdanix.app.ng;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.valdanix.app.main.recycle.DownLoadRecycleActivity;
+
+import java.io.InputStream;
+import java.util.zip.ZipInputStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 4: with no recycling app installed, its package is downloaded and handed to the installer. */
+public class DownLoadRecycleTest extends ResidentTestBase {
+
+    @Test
+    public void downloadsRecyclingAppAndOpensInstaller() throws Exception {
+        DownLoadRecycleActivity screen = Robolectric.buildActivity(DownLoadRecycleActivity.class).setup().get();
+        screen.findViewById(R.id.btn_download).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent install = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("下载完成", shown(screen, R.id.tv_download_info));
+        try (InputStream in = screen.getContentResolver().openInputStream(install.getData());
+             ZipInputStream zip = new ZipInputStream(in)) {
+            assertTrue(zip.getNextEntry().getName().equals("AndroidManifest.xml"));
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.valdanix.app.ng;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.valdanix.app.main.personservice.ExchangeGoodsActivity;
+import com.valdanix.app.main.personservice.ExchangeRecordctivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 2: goods picked into the cart for a resident found by card, exchanged, and listed. */
+public class ExchangeGoodsTest extends ResidentTestBase {
+
+    @Test
+    public void exchangesCartAndListsTheRecord() {
+        signIn("zhangsan", "123456");
+        ExchangeGoodsActivity screen = Robolectric.buildActivity(ExchangeGoodsActivity.class).setup().get();
+        ListView goods = screen.findViewById(R.id.lv_good_view);
+        waitFor(() -> goods.getAdapter().getCount() == 4);
+
+        screen.findViewById(R.id.iv_action_right).performClick();
+        Intent scan = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("content", "10000001"));
+        waitFor(() -> "赵一".equals(shown(screen, R.id.tv_user_name)));
+        assertEquals("100.0分", shown(screen, R.id.tv_user_score));
+        waitFor(() -> goods.getAdapter().getCount() == 3);   // what 100 分 can buy
+
+        shadowOf(goods).performItemClick(0);   // 洗洁精 0.1 元
+        shadowOf(goods).performItemClick(0);
+        shadowOf(goods).performItemClick(1);   // 抽纸 0.3 元
+        screen.findViewById(R.id.tv_submit).performClick();
+        confirmDialog();
+        waitFor(() -> server.store().table("exchangeOrders").size() == 1);
+        assertEquals(50, row("residents", "id", "r-1").get("score").getAsInt());
+        assertEquals(18, row("goods", "id", "g-1").get("maxStockCount").getAsInt());
+        assertEquals(4, row("goods", "id", "g-2").get("maxStockCount").getAsInt());
+
+        ExchangeRecordctivity records = Robolectric.buildActivity(ExchangeRecordctivity.class).setup().get();
+        waitFor(() -> shown(records, R.id.tv_money).equals("周期内收入总金额:0.5元"));
+        waitShown(records, "洗洁精×2,抽纸×1");
+        assertEquals("工作人员:张三", shown(records, R.id.tv_person));
+    }
+}

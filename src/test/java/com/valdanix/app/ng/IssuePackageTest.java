@@ -1,0 +1,58 @@
+package com.valdanix.app.ng;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.valdanix.app.main.personservice.IssuePackageActivity;
+import com.valdanix.app.main.personservice.SelectRubbishTypeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 3: bags scanned for a resident found by phone, one on a voucher, one chosen by type; every bag recorded. */
+public class IssuePackageTest extends ResidentTestBase {
+
+    private static void scanBag(Activity screen, String code) {
+        screen.findViewById(R.id.btn_scan_garbage).performClick();
+        Intent scan = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("content", code));
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void issuesEveryScannedBag() {
+        signIn("zhangsan", "123456");
+        IssuePackageActivity screen = Robolectric.buildActivity(IssuePackageActivity.class).setup().get();
+        type(screen, R.id.et_input_phone, "13900000001");
+        screen.findViewById(R.id.btn_select).performClick();
+        waitFor(() -> "厨余/易腐/湿垃圾*1".equals(shown(screen, R.id.tv_res)));
+        assertEquals("赵一", shown(screen, R.id.tv_user_name));
+
+        screen.findViewById(R.id.tv_res).performClick();
+        tapText(screen, "厨余垃圾袋");
+        scanBag(screen, "BAG001");
+        waitShown(screen, "BAG001");
+        assertEquals("优惠券", shown(screen, R.id.lv_garbage, 1, R.id.tv_garbage_operation));
+
+        scanBag(screen, "BAG002");
+        waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        SelectRubbishTypeActivity type = next(screen, SelectRubbishTypeActivity.class);
+        assertEquals("BAG002", shown(type, R.id.tv_rubbish_code));
+        tapText(type, "其他垃圾袋");
+        type.findViewById(R.id.btn_confirm).performClick();
+        answer(screen, type);
+        waitShown(screen, "BAG002");
+
+        screen.findViewById(R.id.btn_confirm_send).performClick();
+        waitFor(() -> "发袋成功".equals(toast()));
+        JsonObject first = row("issuedBags", "idCode", "BAG001");
+        assertEquals("v-1", first.get("voucherId").getAsString());
+        assertEquals("bp-2", row("issuedBags", "idCode", "BAG002").get("productId").getAsString());
+        assertEquals(99, row("residents", "id", "r-1").get("score").getAsInt());
+        assertEquals("", shown(screen, R.id.tv_user_name));
+    }
+}
