@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.valdanix.app.main.recycle.DownLoadRecycleActivity;
+import com.valdanix.common.utils.FileUtils;
 
-import java.io.InputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
@@ -26,8 +28,9 @@ public class DownLoadRecycleTest extends ResidentTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("下载完成", shown(screen, R.id.tv_download_info));
-        try (InputStream in = screen.getContentResolver().openInputStream(install.getData());
-             ZipInputStream zip = new ZipInputStream(in)) {
+        assertTrue(install.getData().toString().endsWith("/com.recycling.apk"));
+        File apk = new File(FileUtils.getDiskFileDir(screen), "com.recycling.apk");
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(apk))) {
             assertTrue(zip.getNextEntry().getName().equals("AndroidManifest.xml"));
         }
     }
