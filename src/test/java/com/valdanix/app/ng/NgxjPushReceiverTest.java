@@ -19,13 +19,8 @@ public class NgxjPushReceiverTest extends AppTestBase {
     @Test
     public void reminderMessageShowsNotification() {
         Context app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
-        intent.addCategory(app.getPackageName());
-        intent.setPackage(app.getPackageName());
-        intent.putExtra("cn.jpush.android.MESSAGE", "{\"code\":\"PROPAGANDAREMIND\",\"content\":\"垃圾分类进社区 10:00 开始\"}");
-        app.sendBroadcast(intent);
-        intent.putExtra("cn.jpush.android.MESSAGE", "{\"code\":\"OTHER\",\"content\":\"x\"}");
-        app.sendBroadcast(intent);
+        app.sendBroadcast(message(app, "{\"code\":\"PROPAGANDAREMIND\",\"content\":\"垃圾分类进社区 10:00 开始\"}"));
+        app.sendBroadcast(message(app, "{\"code\":\"OTHER\",\"content\":\"x\"}"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -33,5 +28,13 @@ public class NgxjPushReceiverTest extends AppTestBase {
         assertEquals(1, notifications.size());
         assertEquals("纳故宣教", shadowOf(notifications.get(0)).getContentTitle().toString());
         assertEquals("垃圾分类进社区 10:00 开始", shadowOf(notifications.get(0)).getContentText().toString());
+    }
+
+    private static Intent message(Context app, String json) {
+        Intent intent = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
+        intent.addCategory(app.getPackageName());
+        intent.setPackage(app.getPackageName());
+        intent.putExtra("cn.jpush.android.MESSAGE", json);
+        return intent;
     }
 }
