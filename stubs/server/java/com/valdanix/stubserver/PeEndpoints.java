@@ -15,7 +15,7 @@ import java.util.Set;
 /**
  * Propaganda-education schedules (宣教): the calendar, create/edit/delete, start and end, staff, products
  * and materials with their stock, the houses and department trees, and residents signing in.
- * Schedules live in the table "propagandas" with plan times as "yyyy-MM-dd HH:mm:ss"; answers give ms.
+ * Residents are found through the resident area's queryResident. Schedules live in the table "propagandas" with plan times as "yyyy-MM-dd HH:mm:ss"; answers give ms.
  */
 public class PeEndpoints implements Endpoints {
     private static final String API = "/cloud/zszy/prd/app/api";
@@ -136,28 +136,6 @@ public class PeEndpoints implements Endpoints {
             return p.get("id");
         });
 
-        // 居民查询（cardNo 或 phone）；没有该居民时 data 为 null
-        s.on(API + "/worker/check/queryResident", req -> {
-            String cardNo = req.param("cardNo");
-            JsonObject r = cardNo != null ? store.first("residents", "cardNo", cardNo)
-                    : store.first("residents", "phone", req.param("phone", ""));
-            if (r == null) {
-                return null;
-            }
-            JsonObject data = new JsonObject();
-            data.add("id", r.get("id"));
-            data.add("residentId", r.get("id"));
-            data.add("name", r.get("name"));
-            data.add("cardNo", r.get("cardNo"));
-            data.add("phone", r.get("phone"));
-            data.addProperty("balanceScore", num(r, "score"));
-            data.addProperty("balanceAmount", num(r, "amount"));
-            JsonObject estate = store.first("estates", "id", str(r, "estateId"));
-            data.addProperty("housingEstateName", estate == null ? "" : str(estate, "name"));
-            data.addProperty("householdName", str(r, "doorId"));
-            return data;
-        });
-
         s.on(API + "/propaganda/resident/scanSign", req -> {
             JsonObject p = running(schedule(req));
             JsonObject reward = reward(p);
@@ -176,7 +154,7 @@ public class PeEndpoints implements Endpoints {
             }
             JsonObject reward = reward(p);
             r.addProperty("score", num(r, "score") + reward.get("score").getAsDouble());
-            r.addProperty("amount", num(r, "amount") + reward.get("amount").getAsDouble());
+            r.addProperty("balanceAmount", num(r, "balanceAmount") + reward.get("amount").getAsDouble());
             JsonObject sign = new JsonObject();
             sign.add("residentId", r.get("id"));
             sign.add("residentName", r.get("name"));
