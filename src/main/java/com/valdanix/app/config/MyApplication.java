@@ -1,6 +1,8 @@
 package com.valdanix.app.config;
 
+import com.valdanix.app.ng.manager.record.LocalRecordManager;
 import com.valdanix.base.activity.CnBaseApplication;
+import com.valdanix.manager.NoticeManager;
 
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;
@@ -22,6 +24,8 @@ public class MyApplication extends CnBaseApplication {
         } catch (DbException e) {
             throw new IllegalStateException("cannot open the database", e);
         }
+        NoticeManager.getInstance().initNoticeConfig(this);
+        LocalRecordManager.getInstance().onCreate(this);
     }
 
     public static DbManager getDbManager() {

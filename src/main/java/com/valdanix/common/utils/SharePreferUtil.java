@@ -38,6 +38,7 @@ public class SharePreferUtil {
 	private static final String DEVICENAME = "deviceName";
 	//蓝牙Mac号
 	private static final String BlueToothMac = "BlueToothMac";
+	private static final String COLLECT_TYPE = "CollectType";
 	
 	/**
 	 * 设备编号
@@ -452,6 +453,17 @@ public class SharePreferUtil {
 	}
 	
 	/**
+	 * 保存选择门牌号时的幢Id
+	 */
+	private static final String BUILDDING_ID = "BuilddingId";
+	public static String getBuilddingId(Context context) {
+		return getSharedPreferences(context).getString(BUILDDING_ID, "");
+	}
+	public static boolean saveBuilddingId(Context context, String buildingId) {
+		return getEditor(context).putString(BUILDDING_ID, buildingId).commit();
+	}
+
+	/**
 	 * 保存员工Id
 	 */
 	private static final String STAFF_ID = "StaffId";
@@ -798,5 +810,13 @@ public class SharePreferUtil {
 	
 	public static String getBlueToothMac(Context context) {
 		return getSharedPreferences(context).getString(BlueToothMac,"");
+	}
+
+	public static void saveCollectType(Context context, String typeId) {
+		getEditor(context).putString(COLLECT_TYPE, typeId).commit();
+	}
+
+	public static String getCollectType(Context context) {
+		return getSharedPreferences(context).getString(COLLECT_TYPE, "");
 	}
 }
