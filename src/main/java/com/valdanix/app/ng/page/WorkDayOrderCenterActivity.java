@@ -11,7 +11,6 @@ import com.google.gson.reflect.TypeToken;
 import com.valdanix.app.ng.R;
 import com.valdanix.app.ng.page.adapter.WorkDayOrderProcessAdapter;
 import com.valdanix.app.ng.page.entity.WorkDayOrderInfo;
-import com.valdanix.app.ng.page.entity.WorkOrderInfo;
 import com.valdanix.app.ng.page.entity.event.WorkOrderFinishedEvent;
 import com.valdanix.app.ng.page.entity.status.OrderProcessStatusEnum;
 import com.valdanix.app.ng.page.listener.OnMenuFilterListener;
@@ -328,8 +327,8 @@ public class WorkDayOrderCenterActivity extends CnBaseActivity {
                     processedAdapter.clearData();
                 }
                 List<WorkDayOrderInfo> dataList = null;
-                if (jsonObject.optJSONObject("data").has("rows")) {
-                    dataList = new Gson().fromJson(jsonObject.optJSONObject("data").optString("rows"), new TypeToken<List<WorkOrderInfo>>() {
+                if (jsonObject.optJSONObject("data").has("listDto")) {
+                    dataList = new Gson().fromJson(jsonObject.optJSONObject("data").optJSONObject("listDto").optString("rows"), new TypeToken<List<WorkDayOrderInfo>>() {
                     }.getType());
                 }
                 hasProcessedNextPageNo = dataList != null && dataList.size() == 20;

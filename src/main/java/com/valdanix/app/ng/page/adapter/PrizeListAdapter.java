@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.valdanix.app.ng.R;
 import com.valdanix.app.ng.page.entity.PrizeInfo;
+import com.valdanix.app.ng.page.entity.PrizeStatusEnum;
 import com.valdanix.base.adapter.CnBaseRecycleAdapter;
 import com.valdanix.base.adapter.RecyclerViewHolder;
 
@@ -30,7 +31,11 @@ public class PrizeListAdapter extends CnBaseRecycleAdapter<PrizeInfo, PrizeListA
 
     @Override
     public void initView(PrizeListViewHolder viewHolder, int position) {
-
+        PrizeInfo info = getData(position);
+        viewHolder.tvName.setText(info.name);
+        viewHolder.tvArea.setText(info.area);
+        viewHolder.tvTime.setText(info.time);
+        viewHolder.tvStatus.setText(PrizeStatusEnum.getEnumByKeyString(String.valueOf(info.status)).getValue());
     }
 
     class PrizeListViewHolder {

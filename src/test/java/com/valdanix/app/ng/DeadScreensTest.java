@@ -1,0 +1,78 @@
+package com.valdanix.app.ng;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+
+import com.valdanix.app.ng.page.MainMenuActivity;
+import com.valdanix.app.ng.page.PrizeCenterActivity;
+import com.valdanix.app.ng.page.SettingBagCenterActivity;
+import com.valdanix.app.ng.page.StockRecordListActivity;
+import com.valdanix.app.ng.page.WorkDayOrderCenterActivity;
+import com.valdanix.app.ng.page.WorkOrderCenterActivity;
+import com.valdanix.app.ng.page.WorkOrderDetailActivity;
+import com.valdanix.widget.recycleview.view.PullLoadMoreRecyclerView;
+
+import org.junit.Test;
+
+/** Job 8: the screens nothing in the tree starts, opened with the extras their code reads. */
+public class DeadScreensTest extends OrdersTestBase {
+
+    @Test
+    public void dayOrderCentreListsDayOrdersAndThisMonthsFinishedOrders() {
+        row("worksheets", "ws-4").addProperty("processEndTime", System.currentTimeMillis());
+        WorkDayOrderCenterActivity center = open(WorkDayOrderCenterActivity.class, new Intent());
+        RecyclerView pending = ((PullLoadMoreRecyclerView) center.findViewById(R.id.recycle_processing_list)).getRecyclerView();
+        waitFor(() -> pending.getAdapter().getItemCount() == 1);
+        center.findViewById(R.id.include_menu).findViewById(R.id.ll_processed_layout).performClick();
+        waitFor(() -> find(root(center), "设备损坏") != null);
+        clickText(root(center), "设备损坏");
+        Intent detail = shadowOf(center).getNextStartedActivity();
+        assertEquals(WorkOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("ws-4", detail.getStringExtra("IntentModel"));
+    }
+
+    @Test
+    public void mainMenuOpensTheWorkOrderScreens() {
+        MainMenuActivity menu = open(MainMenuActivity.class, new Intent());
+        GridView grid = menu.findViewById(R.id.grid_menu_view);
+        assertEquals(4, grid.getAdapter().getCount());
+        grid.performItemClick(null, 2, 2);
+        assertEquals(WorkOrderCenterActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void prizeCentreListsTheUsersPrizes() {
+        PrizeCenterActivity prizes = open(PrizeCenterActivity.class, new Intent());
+        RecyclerView list = ((PullLoadMoreRecyclerView) prizes.findViewById(R.id.refresh_view)).getRecyclerView();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        View root = root(prizes);
+        assertNotNull(find(root, "环保袋"));
+        assertNotNull(find(root, "南湖花园"));
+        assertNotNull(find(root, "未领取"));
+    }
+
+    @Test
+    public void bagCentreShowsTheMachineStockAndASlotCanBeEmptied() {
+        SettingBagCenterActivity bags = open(SettingBagCenterActivity.class, new Intent().putExtra("machineId", "m-1"));
+        RecyclerView grid = bags.findViewById(R.id.recycler_view);
+        waitFor(() -> grid.getAdapter().getItemCount() == 20);
+        clickText(root(bags), "2");
+        StockRecordListActivity slot = openNext(bags, StockRecordListActivity.class);
+        RecyclerView records = slot.findViewById(R.id.list);
+        waitFor(() -> records.getAdapter().getItemCount() == 2);
+        assertEquals("1行 1列", text(slot, R.id.tv_position));
+        assertEquals("可回收物", text(slot, R.id.tv_type));
+        assertNotNull(find(root(slot), "BAG0002"));
+        click(slot, R.id.btn_clean);
+        confirm();
+        waitFor(() -> records.getAdapter().getItemCount() == 0);
+        assertTrue(server.store().find("machineBags", b -> b.get("row").getAsInt() == 1 && b.get("column").getAsInt() == 1).isEmpty());
+    }
+}
