@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.valdanix.app.ng.page.MainMenuActivity;
 import com.valdanix.app.ng.page.PrizeCenterActivity;
+import com.valdanix.app.ng.page.ResturantCollectActivity;
 import com.valdanix.app.ng.page.SettingBagCenterActivity;
 import com.valdanix.app.ng.page.StockRecordListActivity;
 import com.valdanix.app.ng.page.WorkDayOrderCenterActivity;
 import com.valdanix.app.ng.page.WorkOrderCenterActivity;
 import com.valdanix.app.ng.page.WorkOrderDetailActivity;
+import com.valdanix.common.utils.SharePreferUtil;
 import com.valdanix.widget.recycleview.view.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
@@ -56,6 +59,15 @@ public class DeadScreensTest extends OrdersTestBase {
         assertNotNull(find(root, "环保袋"));
         assertNotNull(find(root, "南湖花园"));
         assertNotNull(find(root, "未领取"));
+    }
+
+    @Test
+    public void restaurantCollectionLoadsItsPageFromTheServerAndGivesItTheLocation() throws Exception {
+        ResturantCollectActivity collect = open(ResturantCollectActivity.class, new Intent());
+        WebView web = collect.findViewById(R.id.a_main_webView);
+        assertEquals(server.baseUrl() + "/#/./nav?access_token=" + SharePreferUtil.getToken(collect), shadowOf(web).getLastLoadedUrl());
+        Object bridge = shadowOf(web).getJavascriptInterface("LatLng");
+        assertEquals(LAT + "," + LNG, bridge.getClass().getMethod("getCurrentLatLng").invoke(bridge));
     }
 
     @Test

@@ -1,0 +1,21 @@
+package com.valdanix.app.ng.monitor.utils;
+
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+/**
+ * H5 页面的 WebView 设置：脚本、本地存储、缩放适配
+ */
+public class WebViewUtils {
+
+    public static void init(WebView webView) {
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+        settings.setAllowFileAccess(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setDefaultTextEncodingName("utf-8");
+    }
+}
