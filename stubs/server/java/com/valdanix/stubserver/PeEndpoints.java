@@ -352,6 +352,7 @@ public class PeEndpoints implements Endpoints {
             dept.addProperty("leaf", false);
             dept.addProperty("nodeType", "dept");
             JsonArray children = deptChildren(str(d, "id"));
+            int online = 0;
             for (JsonObject st : store.find("staff", st -> str(st, "departmentId").equals(str(d, "id")))) {
                 JsonObject staff = new JsonObject();
                 staff.add("id", st.get("id"));
@@ -362,10 +363,19 @@ public class PeEndpoints implements Endpoints {
                 JsonObject attr = new JsonObject();
                 attr.add("userId", st.get("userId"));
                 attr.addProperty("photoId", photoOf(str(st, "userId")));
+                // 工单转派选人（SelectPeopleActivity）读 name、online；有位置上报的算在线
+                attr.add("name", st.get("name"));
+                attr.addProperty("online", store.first("staffLocations", "userId", str(st, "userId")) != null);
+                online += attr.get("online").getAsBoolean() ? 1 : 0;
                 staff.add("attributes", attr);
                 children.add(staff);
             }
             dept.add("children", children);
+            JsonObject deptAttr = new JsonObject();
+            deptAttr.addProperty("onlineCount", online);
+            deptAttr.addProperty("totalCount", children.size());
+            deptAttr.addProperty("hasShift", 0);
+            dept.add("attributes", deptAttr);
             items.add(dept);
         }
         return items;

@@ -160,13 +160,7 @@ public class WorkOrderEndpoints implements Endpoints {
             return Store.page(colleagues, req.intParam("page", 1), req.intParam("rows", 100)).get("rows");
         });
 
-        // 部门人员树（departments + accounts）
-        s.on(API + "common/department/departmentUserTree", req -> {
-            req.user();
-            JsonObject data = new JsonObject();
-            data.add("items", children(""));
-            return data;
-        });
+        // 部门人员树（departmentUserTree）由 PeEndpoints 提供
 
         // 日常任务：当前用户的巡检任务，含小区和点位
         s.on(API + "periodTask/queryTaskInfoList", req -> {
@@ -444,40 +438,6 @@ public class WorkOrderEndpoints implements Endpoints {
         order.addProperty("processNum", total == 0 ? 0 : checked * 100 / total);
         order.add("listmap", areas);
         return order;
-    }
-
-    private JsonArray children(String parentId) {
-        JsonArray items = new JsonArray();
-        for (JsonObject dept : store.find("departments", d -> str(d, "parentId").equals(parentId))) {
-            JsonArray children = children(str(dept, "id"));
-            int online = 0;
-            for (JsonObject account : store.find("accounts", a -> str(a, "departmentId").equals(str(dept, "id")))) {
-                boolean isOnline = store.first("staffLocations", "userId", str(account, "userId")) != null;
-                online += isOnline ? 1 : 0;
-                JsonObject attributes = new JsonObject();
-                attributes.addProperty("userId", str(account, "userId"));
-                attributes.addProperty("name", str(account, "userName"));
-                attributes.addProperty("online", isOnline);
-                JsonObject staff = new JsonObject();
-                staff.addProperty("id", str(account, "staffId"));
-                staff.addProperty("name", str(account, "userName"));
-                staff.addProperty("nodeType", "staff");
-                staff.add("attributes", attributes);
-                children.add(staff);
-            }
-            JsonObject attributes = new JsonObject();
-            attributes.addProperty("onlineCount", online);
-            attributes.addProperty("totalCount", children.size());
-            attributes.addProperty("hasShift", 0);
-            JsonObject node = new JsonObject();
-            node.add("id", dept.get("id"));
-            node.add("name", dept.get("name"));
-            node.addProperty("nodeType", "department");
-            node.add("attributes", attributes);
-            node.add("children", children);
-            items.add(node);
-        }
-        return items;
     }
 
     private List<JsonObject> bags(String machineId, int row, int column) {

@@ -54,10 +54,9 @@ public class DayOrderCheckPointAdapter extends CnBaseAdapter<DayCheckPoint,DayOr
 
         vh.view_status.setBackgroundResource(checkPoint.getIsCheck() == 0 ? R.drawable.circle_all_theme : R.drawable.circle_all_green);
 
-        // The flag passed here is true for unchecked points. The green and theme colour arguments
-        // are in the opposite order to the backgrounds on the line above, so keep the two pairs in
-        // step when editing.
-        ViewMeasureUtils.initTextViewColorResource(mContext,vh.tv_check_point_name,checkPoint.getIsCheck() == 0,R.color.green,R.color.theme_color);
+        // The flag passed here is true for unchecked points; the text takes the colour of the dot on
+        // the line above.
+        ViewMeasureUtils.initTextViewColorResource(mContext,vh.tv_check_point_name,checkPoint.getIsCheck() == 0,R.color.theme_color,R.color.green);
         vh.tv_check_point_name.setText(checkPoint.getPositionName());
 
         // The go-check button and the finish image use opposite conditions, so exactly one of them

@@ -78,6 +78,7 @@ public class SelectCheckPointActivity extends CnBaseActivity {
 
     private void initViewLayout() {
         deviceAdapter = new SelectNearCheckPointAdapter(mContext);
+        deviceAdapter.setLocationPoint(latLng);
         recycle_view_list.setLinearLayout();
         recycle_view_list.setAdapter(deviceAdapter);
         recycle_view_list.setIsLoadMore(true);

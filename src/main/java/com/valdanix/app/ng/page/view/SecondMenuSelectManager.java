@@ -62,14 +62,13 @@ public class SecondMenuSelectManager extends BaseFilterManager {
         ViewMeasureUtils.initImageViewResource(iv_processing_img,
                 mCurrentSelectMenu == Select_Type_Menu_Processing,
                 R.mipmap.ic_menu_processing_blue, R.mipmap.ic_menu_processing);
-        // Argument order differs from the image calls above: the selected state takes the last
-        // colour here, so swapping them inverts the highlight.
+        // Same (selected, unselected) order as the image calls above.
         ViewMeasureUtils.initTextViewColorResource(context, tv_menu_processing,
                 mCurrentSelectMenu == Select_Type_Menu_Processing,
-                R.color.text_color_999, R.color.blue);
+                R.color.blue, R.color.text_color_999);
         ViewMeasureUtils.initTextViewColorResource(context, tv_menu_processed,
                 mCurrentSelectMenu == Select_Type_Menu_Processed,
-                R.color.text_color_999, R.color.blue);
+                R.color.blue, R.color.text_color_999);
 
         // Fires after restyling, so the listener sees views that already match the new selection.
         if (filterListener != null) {
