@@ -31,6 +31,12 @@ public class StartEndpoints implements Endpoints {
             return null;
         });
 
+        // 共享账号列表
+        s.on(API + "worker/check/queryPublicAccountList", req -> {
+            req.user();
+            return store.table("publicAccounts");
+        });
+
         // 保存头像文件 id
         s.on(API + "worksheetUser/updatePhotoId", req -> {
             JsonObject user = req.user();

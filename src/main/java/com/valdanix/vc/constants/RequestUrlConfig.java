@@ -117,6 +117,8 @@ public class RequestUrlConfig {
 	public static final String QUERY_COLLECT_INFO = BaseConfig.PROJECT_SERVER+"/cloud/zszy/prd/app/api/collect/app/queryCollectInfo";
 	public static final String QUERY_COLLECT_RECORD = BaseConfig.PROJECT_SERVER+"/cloud/zszy/prd/app/api/collect/app/queryCollectRecord";
 	public static final String QUERY_UNCOLLECT_RECORD = BaseConfig.PROJECT_SERVER+"/cloud/zszy/prd/app/api/collect/app/queryUncollectRecord";
+	// 共享账号列表
+	public static final String QUERY_PUBLIC_ACCOUNT_LIST = BaseConfig.PROJECT_SERVER+"/cloud/zszy/prd/app/api/worker/check/queryPublicAccountList";
 	public static final String CHECK_URL = BaseConfig.PROJECT_SERVER+"/cloud/zszy/prd/app/api/collect/app/check";
 	public static final String SAVE_COLLECT_RECORD = BaseConfig.PROJECT_SERVER+"/cloud/zszy/prd/app/api/collect/app/saveCollectRecord";
 

@@ -182,7 +182,7 @@ public class UploadMaterielActivity extends CnBaseActivity {
                 mLat = location.getLatitude();
                 mLon = location.getLongitude();
 
-                if (!(mCurrentLon + "").contains("E")) {
+                if (!(mLon + "").contains("E")) {
                     mCurrentLat = mLat;
                     mCurrentLon = mLon;
                 }
