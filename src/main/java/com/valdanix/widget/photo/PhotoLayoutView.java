@@ -467,10 +467,12 @@ public class PhotoLayoutView extends BaseViewGroup implements PhotoViewOperation
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // rowCount must be known before super.onMeasure, which calls getMeasureHeight
         if (rowCount == 0) {
+            widgetWidth = MeasureSpec.getSize(widthMeasureSpec);
             initViewPaddingInfo();
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (mChildWidgetLength == 0) {
             // Column width when only a row count was given: n tiles and n-1 gaps fill the inner
             // width, so length = (inner + gap) / rowCount - gap. With an inner width of 330, a gap
