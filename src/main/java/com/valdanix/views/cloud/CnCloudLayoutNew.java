@@ -207,7 +207,7 @@ public class CnCloudLayoutNew extends ViewGroup {
         }
 
         // The height spec is ignored, and the height always comes from the last placed child.
-        setMeasuredDimension(mWidth, mBottom + mPadding.paddingBottom);
+        setMeasuredDimension(mWidth, mBottom);
     }
 
     private class Padding {
