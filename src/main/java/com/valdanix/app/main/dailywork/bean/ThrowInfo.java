@@ -52,6 +52,10 @@ public class ThrowInfo implements Serializable{
      */
     public String reduceReason;
     public int reduceScore;
+    @Column(name = "isRecycle")
+    public int isRecycle;
+    @Column(name = "weight")
+    public double weight;
 
     /**
      * No-arg constructor kept for xUtils row mapping and deserialization.

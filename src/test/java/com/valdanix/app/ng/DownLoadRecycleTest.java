@@ -1,0 +1,37 @@
+package com.valdanix.app.ng;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.valdanix.app.main.recycle.DownLoadRecycleActivity;
+import com.valdanix.common.utils.FileUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.zip.ZipInputStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 4: with no recycling app installed, its package is downloaded and handed to the installer. */
+public class DownLoadRecycleTest extends ResidentTestBase {
+
+    @Test
+    public void downloadsRecyclingAppAndOpensInstaller() throws Exception {
+        DownLoadRecycleActivity screen = Robolectric.buildActivity(DownLoadRecycleActivity.class).setup().get();
+        screen.findViewById(R.id.btn_download).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent install = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("下载完成", shown(screen, R.id.tv_download_info));
+        assertTrue(install.getData().toString().endsWith("/com.recycling.apk"));
+        File apk = new File(FileUtils.getDiskFileDir(screen), "com.recycling.apk");
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(apk))) {
+            assertTrue(zip.getNextEntry().getName().equals("AndroidManifest.xml"));
+        }
+    }
+}
