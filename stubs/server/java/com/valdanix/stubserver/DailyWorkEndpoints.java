@@ -160,7 +160,8 @@ public class DailyWorkEndpoints implements Endpoints {
             }
             return pointRow(point);
         });
-        s.on(COLLECT + "saveCollectRecord", req -> {
+        // the app posts this JSON body without its token: the collector is the body's collectorId
+        s.onPublic(COLLECT + "saveCollectRecord", req -> {
             JsonObject point = store.first("collectPoints", "id", req.required("pointManageId"));
             if (point == null) {
                 throw new Refusal(1, "收集点不存在");
@@ -168,7 +169,7 @@ public class DailyWorkEndpoints implements Endpoints {
             JsonObject row = req.json().getAsJsonObject().deepCopy();
             row.addProperty("date", day(str(row, "collectDate")));
             row.addProperty("collectWeight", req.doubleParam("collectWeight", 0));
-            row.addProperty("staffId", str(req.user(), "staffId"));
+            row.addProperty("staffId", str(row, "collectorId"));
             return store.insert("pointCollects", row).get("id").getAsString();
         });
 

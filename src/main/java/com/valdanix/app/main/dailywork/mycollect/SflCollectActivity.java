@@ -255,11 +255,6 @@ public class SflCollectActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(int errorCode, String errorMsg, String exception) {
-
-            }
-
-            @Override
             public void onFailed(int errorCode, String errorMsg) {
 
 

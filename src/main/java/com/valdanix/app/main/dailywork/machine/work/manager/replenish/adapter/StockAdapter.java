@@ -26,7 +26,7 @@ public class StockAdapter extends BaseAdapter<Stock, StockAdapter.ViewHolder> {
 
     @Override
     protected int getContentLayout() {
-        return R.layout.item_stock;
+        return R.layout.item_replenish_lane;
     }
 
     @Override
