@@ -22,7 +22,7 @@ public class DownLoadRecycleTest extends ResidentTestBase {
     @Test
     public void downloadsRecyclingAppAndOpensInstaller() throws Exception {
         DownLoadRecycleActivity screen = Robolectric.buildActivity(DownLoadRecycleActivity.class).setup().get();
-        screen.findViewById(R.id.btn_download).performClick();
+        click(screen, R.id.btn_download);
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent install = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

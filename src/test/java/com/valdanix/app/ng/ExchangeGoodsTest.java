@@ -23,7 +23,7 @@ public class ExchangeGoodsTest extends ResidentTestBase {
         ListView goods = screen.findViewById(R.id.lv_good_view);
         waitFor(() -> goods.getAdapter().getCount() == 4);
 
-        screen.findViewById(R.id.iv_action_right).performClick();
+        click(screen, R.id.iv_action_right);
         Intent scan = shadowOf(screen).getNextStartedActivity();
         shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("content", "10000001"));
         waitFor(() -> "赵一".equals(shown(screen, R.id.tv_user_name)));
@@ -33,7 +33,7 @@ public class ExchangeGoodsTest extends ResidentTestBase {
         shadowOf(goods).performItemClick(0);   // 洗洁精 0.1 元
         shadowOf(goods).performItemClick(0);
         shadowOf(goods).performItemClick(1);   // 抽纸 0.3 元
-        screen.findViewById(R.id.tv_submit).performClick();
+        click(screen, R.id.tv_submit);
         confirmDialog();
         waitFor(() -> server.store().table("exchangeOrders").size() == 1);
         assertEquals(50, row("residents", "id", "r-1").get("score").getAsInt());

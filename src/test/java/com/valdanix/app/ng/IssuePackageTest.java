@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 public class IssuePackageTest extends ResidentTestBase {
 
     private static void scanBag(Activity screen, String code) {
-        screen.findViewById(R.id.btn_scan_garbage).performClick();
+        click(screen, R.id.btn_scan_garbage);
         Intent scan = shadowOf(screen).getNextStartedActivity();
         shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("content", code));
         waitFor(() -> true);
@@ -28,11 +28,11 @@ public class IssuePackageTest extends ResidentTestBase {
         signIn("zhangsan", "123456");
         IssuePackageActivity screen = Robolectric.buildActivity(IssuePackageActivity.class).setup().get();
         type(screen, R.id.et_input_phone, "13900000001");
-        screen.findViewById(R.id.btn_select).performClick();
+        click(screen, R.id.btn_select);
         waitFor(() -> "厨余/易腐/湿垃圾*1".equals(shown(screen, R.id.tv_res)));
         assertEquals("赵一", shown(screen, R.id.tv_user_name));
 
-        screen.findViewById(R.id.tv_res).performClick();
+        click(screen, R.id.tv_res);
         tapText(screen, "厨余垃圾袋");
         scanBag(screen, "BAG001");
         waitShown(screen, "BAG001");
@@ -43,11 +43,11 @@ public class IssuePackageTest extends ResidentTestBase {
         SelectRubbishTypeActivity type = next(screen, SelectRubbishTypeActivity.class);
         assertEquals("BAG002", shown(type, R.id.tv_rubbish_code));
         tapText(type, "其他垃圾袋");
-        type.findViewById(R.id.btn_confirm).performClick();
+        click(type, R.id.btn_confirm);
         answer(screen, type);
         waitShown(screen, "BAG002");
 
-        screen.findViewById(R.id.btn_confirm_send).performClick();
+        click(screen, R.id.btn_confirm_send);
         waitFor(() -> "发袋成功".equals(toast()));
         JsonObject first = row("issuedBags", "idCode", "BAG001");
         assertEquals("v-1", first.get("voucherId").getAsString());

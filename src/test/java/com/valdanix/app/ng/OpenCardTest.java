@@ -47,11 +47,11 @@ public class OpenCardTest extends ResidentTestBase {
         SelectVillageActivity village = next(form, SelectVillageActivity.class);
         assertEquals("城东街道", shown(village, R.id.tv_street));
         assertEquals("东门小区", shown(village, R.id.tv_neighborhood));
-        village.findViewById(R.id.btn_confirm).performClick();
+        click(village, R.id.btn_confirm);
         answer(form, village);
         assertEquals("东门小区", shown(form, R.id.tv_neighborhood));
 
-        form.findViewById(R.id.chooseDoor).performClick();
+        click(form, R.id.chooseDoor);
         NewDoorNumActivity door = next(form, NewDoorNumActivity.class);
         door.findViewById(R.id.et_z).requestFocus();
         tapText(door, "1幢");
@@ -63,12 +63,12 @@ public class OpenCardTest extends ResidentTestBase {
         type(form, R.id.et_user_name, "李四");
         type(form, R.id.et_phone, "13912345678");
         type(form, R.id.et_card_code, "10000001");
-        form.findViewById(R.id.btn_jump_next_page).performClick();
+        click(form, R.id.btn_jump_next_page);
         waitFor(() -> "卡号10000001已被使用".equals(toast()));
         assertNull(row("cards", "name", "李四"));
 
         type(form, R.id.et_card_code, "20000001");
-        form.findViewById(R.id.btn_jump_next_page).performClick();
+        click(form, R.id.btn_jump_next_page);
         waitFor(() -> "开卡成功".equals(toast()));
         JsonObject card = row("cards", "cardNo", "20000001");
         assertEquals("es-1", card.get("housingEstateId").getAsString());
@@ -78,7 +78,7 @@ public class OpenCardTest extends ResidentTestBase {
         assertEquals("李四", row("residents", "cardNo", "20000001").get("name").getAsString());
         assertEquals("本日已开卡：1张", shown(form, R.id.tv_history_list));
 
-        form.findViewById(R.id.tv_history_list).performClick();
+        click(form, R.id.tv_history_list);
         OpenCardListActivity list = next(form, OpenCardListActivity.class);
         ListView rows = list.findViewById(R.id.list_data);
         assertEquals(1, rows.getAdapter().getCount());
@@ -86,13 +86,13 @@ public class OpenCardTest extends ResidentTestBase {
         OpenCardDetailActivity detail = next(list, OpenCardDetailActivity.class);
         assertEquals("20000001", shown(detail, R.id.tv_car_code));
 
-        detail.findViewById(R.id.tv_action_right).performClick();
+        click(detail, R.id.tv_action_right);
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         UpdateOpenCardInfoActivity update = next(detail, UpdateOpenCardInfoActivity.class);
-        update.findViewById(R.id.iv_action_right).performClick();
+        click(update, R.id.iv_action_right);
         Intent scan = shadowOf(update).getNextStartedActivity();
         shadowOf(update).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("content", "20000002"));
-        update.findViewById(R.id.btn_jump_next_page).performClick();
+        click(update, R.id.btn_jump_next_page);
         waitFor(update::isFinishing);
         assertEquals("20000002", card.get("cardNo").getAsString());
         assertEquals("20000002", row("residents", "name", "李四").get("cardNo").getAsString());

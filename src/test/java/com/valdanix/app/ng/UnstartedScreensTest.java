@@ -34,7 +34,9 @@ public class UnstartedScreensTest extends ResidentTestBase {
         signIn("zhangsan", "123456");
         Gson gson = new Gson();
         JsonObject resident = row("residents", "id", "r-1");
-        PersonInfo person = gson.fromJson(resident, PersonInfo.class);
+        JsonObject account = resident.deepCopy();
+        account.remove("id");
+        PersonInfo person = gson.fromJson(account, PersonInfo.class);
         person.id = 1;
         person.balanceScore = resident.get("score").getAsInt();
         MyApplication.getDbManager().save(person);
@@ -59,7 +61,7 @@ public class UnstartedScreensTest extends ResidentTestBase {
         tapText(door, "2单元");
         waitFor(() -> door.findViewById(R.id.et_s).hasFocus());
         tapText(door, "201室");
-        door.findViewById(R.id.tvSubmit).performClick();
+        click(door, R.id.tvSubmit);
         waitFor(door::isFinishing);
         assertEquals("1幢-2单元-201室", shadowOf(door).getResultIntent().getStringExtra("data"));
     }
@@ -68,7 +70,7 @@ public class UnstartedScreensTest extends ResidentTestBase {
     public void recyclingOrderIsCreatedAndShownInHistory() {
         signIn("zhangsan", "123456");
         DoorRecycleActivity start = Robolectric.buildActivity(DoorRecycleActivity.class).setup().get();
-        start.findViewById(R.id.tv_create_order).performClick();
+        click(start, R.id.tv_create_order);
         waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
         SelfGoodListActivity goods = next(start, SelfGoodListActivity.class);
         waitShown(goods, "纸类");
@@ -76,14 +78,14 @@ public class UnstartedScreensTest extends ResidentTestBase {
         DialogFragment add = (DialogFragment) goods.getSupportFragmentManager().findFragmentByTag("GoodAddFragment");
         ((EditText) add.getDialog().findViewById(R.id.et_price)).setText("1.5");
         ((EditText) add.getDialog().findViewById(R.id.et_weight)).setText("2");
-        add.getDialog().findViewById(R.id.btn_submit).performClick();
+        click(add.getDialog().findViewById(R.id.btn_submit));
         waitFor(() -> add.getDialog() == null || !add.getDialog().isShowing());
 
-        goods.findViewById(2131755431).performClick();
+        click(goods, 2131755431);
         SelfSelectGoodListActivity order = next(goods, SelfSelectGoodListActivity.class);
         assertEquals("3.00元", shown(order, R.id.tv_sum_price));
         type(order, R.id.tv_sum_rprice, "2.8");
-        order.findViewById(R.id.btn_submit).performClick();
+        click(order, R.id.btn_submit);
         confirmDialog();
         waitFor(() -> server.store().table("recycleOrders").size() == 1);
         confirmDialog();
@@ -93,7 +95,7 @@ public class UnstartedScreensTest extends ResidentTestBase {
         assertEquals("旧书报", saved.get("staffObject").getAsString());
         assertEquals(true, goods.isFinishing());
 
-        start.findViewById(R.id.historyOrder).performClick();
+        click(start, R.id.historyOrder);
         HistoryOrderActivity history = next(start, HistoryOrderActivity.class);
         tapText(history, saved.get("orderNo").getAsString());
         waitFor(() -> shadowOf(history).peekNextStartedActivity() != null);
