@@ -76,9 +76,14 @@ public abstract class ResidentTestBase extends AppTestBase {
         click(view);
     }
 
-    /** Taps a view; xUtils drops a second tap within 300 ms, so a user's pause comes first. */
+    /** Taps a view; xUtils drops a tap within 300 ms (wall clock) of the last, so a user's pause comes first. */
     protected static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        try {
+            Thread.sleep(320);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         view.performClick();
         waitFor(() -> true);
     }
