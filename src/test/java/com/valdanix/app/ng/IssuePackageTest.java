@@ -39,7 +39,7 @@ public class IssuePackageTest extends ResidentTestBase {
         assertEquals("优惠券", shown(screen, R.id.lv_garbage, 1, R.id.tv_garbage_operation));
 
         scanBag(screen, "BAG002");
-        waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         SelectRubbishTypeActivity type = next(screen, SelectRubbishTypeActivity.class);
         assertEquals("BAG002", shown(type, R.id.tv_rubbish_code));
         tapText(type, "其他垃圾袋");
