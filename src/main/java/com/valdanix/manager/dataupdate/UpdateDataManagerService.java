@@ -27,7 +27,7 @@ public class UpdateDataManagerService {
 
     private static UpdateDataManagerService mInstance;
     private Set<Class<?>> mUpdateClasses = new LinkedHashSet<>();
-    private List<Object[]> mTasks = new ArrayList<>();
+    private List<Task> mTasks = new ArrayList<>();
     private int mTotal;
     private UpdateDataListener mListener;
 
@@ -63,7 +63,7 @@ public class UpdateDataManagerService {
                 addParams(manager, cls, PreUpdate.class, params);
                 addParams(manager, cls, SetParam.class, params);
                 for (UpdateParam param : params) {
-                    mTasks.add(new Object[]{manager, updateMethod, param});
+                    mTasks.add(new Task(manager, updateMethod, param));
                 }
             } catch (Exception e) {
                 VorLog.e("数据同步类无法运行：" + cls.getName() + " " + e);
@@ -91,14 +91,14 @@ public class UpdateDataManagerService {
             mListener.onSuccess();
             return;
         }
-        final Object[] task = mTasks.remove(0);
-        final UpdateParam param = (UpdateParam) task[2];
+        final Task task = mTasks.remove(0);
+        final UpdateParam param = task.param;
         RequestCallBack callBack = new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
-                    if (task[1] != null) {
-                        ((Method) task[1]).invoke(task[0], jsonObject, param.key);
+                    if (task.update != null) {
+                        task.update.invoke(task.manager, jsonObject, param.key);
                     }
                 } catch (Exception e) {
                     VorLog.e(param.title + "保存失败：" + e);
@@ -122,6 +122,19 @@ public class UpdateDataManagerService {
             HttpUtil.get(param.url, param.params, callBack);
         } else {
             HttpUtil.post(param.url, param.params, callBack);
+        }
+    }
+
+    /** One request of one sync class, with the @Update method that takes its answer. */
+    private static class Task {
+        final Object manager;
+        final Method update;
+        final UpdateParam param;
+
+        Task(Object manager, Method update, UpdateParam param) {
+            this.manager = manager;
+            this.update = update;
+            this.param = param;
         }
     }
 }
