@@ -75,8 +75,8 @@ public class CoreEndpoints implements Endpoints {
         s.on("/cloud/zszy/prd/app/api/worker/openCard/loadHousesByPage", req ->
                 Store.page(store.table("estates"), req.intParam("page", 1), req.intParam("rows", 1000)));
 
-        // 文件上传（multipart: id, file 或 uploaded_file, fileName）→ [{id}]
-        s.on("/cloudFile/common/uploadFile", req -> {
+        // 文件上传（multipart: id, file 或 uploaded_file, fileName；文件服务不查 token，点位模块上传时不带）→ [{id}]
+        s.onPublic("/cloudFile/common/uploadFile", req -> {
             String field = req.file("file") != null ? "file" : "uploaded_file";
             byte[] content = req.file(field);
             if (content == null) {

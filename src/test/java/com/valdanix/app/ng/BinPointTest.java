@@ -1,0 +1,277 @@
+package com.valdanix.app.ng;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
+import com.google.gson.JsonObject;
+import com.valdanix.binpoint.R;
+import com.valdanix.binpoint.activity.AddNewPointActivity;
+import com.valdanix.binpoint.activity.ModifyPointActivity;
+import com.valdanix.binpoint.activity.PreviewActivity;
+import com.valdanix.binpoint.activity.SelectPeopleFromTreeActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Bin-point management (点位管理) through its screens against the stand-in.
+ */
+public class BinPointTest extends AppTestBase {
+
+    // region helpers
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static List<Marker> markers(MapView mapView) {
+        return mapView.getMap().getMarkersInBounds(new LatLngBounds.Builder()
+                .include(new LatLng(-89, -179)).include(new LatLng(89, 179)).build());
+    }
+
+    private static void touch(View view, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, y2, 0));
+        settle();
+    }
+
+    private static void tapMarker(MapView mapView, String title) {
+        for (Marker m : markers(mapView)) {
+            if (title.equals(m.getTitle())) {
+                Point p = mapView.getMap().getProjection().toScreenLocation(m.getPosition());
+                touch(mapView, p.x, p.y, p.x, p.y);
+                return;
+            }
+        }
+        throw new AssertionError("no marker " + title);
+    }
+
+    /** Drags the map so that the given place comes under the centre pin. */
+    private static void dragTo(MapView mapView, LatLng place) {
+        Point p = mapView.getMap().getProjection().toScreenLocation(place);
+        float cx = mapView.getWidth() / 2f, cy = mapView.getHeight() / 2f;
+        touch(mapView, p.x, p.y, cx, cy);
+    }
+
+    private static void locate(double lat, double lng) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(10);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(l);
+        settle();
+    }
+
+    private static RecyclerView list(Activity activity, int id) {
+        RecyclerView rv = (RecyclerView) activity.findViewById(id);
+        settle();
+        return rv;
+    }
+
+    private static View row(RecyclerView rv, int position, int id) {
+        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private static JsonObject row(String table, String id) {
+        return server.store().first(table, "id", id);
+    }
+
+    /** Builds the screen the activity started last (for a result). */
+    private static Activity started(Activity from, Class<?> type) {
+        ShadowActivity.IntentForResult next = shadowOf(from).peekNextStartedActivityForResult();
+        assertEquals(type.getName(), next.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type.asSubclass(Activity.class), next.intent).setup().get();
+    }
+
+    /** Hands the finished screen's result back to the screen that started it last. */
+    private static void giveBack(Activity from, Activity child) {
+        assertTrue(child.isFinishing());
+        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).receiveResult(next.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle();
+    }
+
+    /** Answers the outside screen (camera) the activity started last. */
+    private static void giveBackResult(Activity from, int resultCode) {
+        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).receiveResult(next.intent, resultCode, null);
+        settle();
+    }
+
+    private static MapView mapView(PreviewActivity preview) {
+        return (MapView) preview.findViewById(R.id.a_preview_mapview);
+    }
+
+    /** Picks an item of the list dialog that shows last. */
+    private static void pickDialogItem(int position) {
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, position, position);
+        settle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String latestDialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    /** Taps a row of the drop-down (auto-complete) list that shows last. */
+    private static void pickDropDown(int position) {
+        ListView dropDown = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        settle();
+        dropDown.performItemClick(dropDown.getChildAt(position), position, position);
+        settle();
+    }
+
+    /** Opens 点位管理 as the menu does and picks a zone with the search box. */
+    private PreviewActivity openZone(String typed) {
+        signIn("zhangsan", "123456");
+        locate(31.2765, 120.752);
+        ActivityController<PreviewActivity> controller = Robolectric.buildActivity(PreviewActivity.class).setup();
+        PreviewActivity preview = controller.get();
+        MapView mapView = (MapView) preview.findViewById(R.id.a_preview_mapview);
+        waitFor(() -> markers(mapView).size() == 3);
+        AutoCompleteTextView search = (AutoCompleteTextView) preview.findViewById(R.id.a_preview_search);
+        search.requestFocus();
+        search.setText(typed);
+        waitFor(() -> search.getAdapter().getCount() == 1);
+        search.showDropDown();
+        settle();
+        pickDropDown(0);
+        waitFor(() -> preview.findViewById(R.id.a_preview_zone_panel).getVisibility() == View.VISIBLE);
+        return preview;
+    }
+    // endregion
+
+    @Test
+    public void previewShowsZonesPointsAndTheZoneLists() {
+        PreviewActivity preview = openZone("东门");
+        MapView mapView = (MapView) preview.findViewById(R.id.a_preview_mapview);
+        assertEquals("东门小区", ((TextView) preview.findViewById(R.id.a_preview_zone_name)).getText().toString());
+        waitFor(() -> markers(mapView).size() == 5);
+        RecyclerView need = list(preview, R.id.f_rebind_need_point_lrv);
+        waitFor(() -> need.getAdapter().getItemCount() == 3);
+        settle();
+        assertEquals("东门3号点", ((TextView) row(need, 0, R.id.item_need_point_name)).getText().toString());
+
+        preview.findViewById(R.id.a_preview_tab_operate).performClick();
+        settle();
+        RecyclerView used = list(preview, R.id.f_rebind_operate_lrv);
+        waitFor(() -> used.getAdapter().getItemCount() == 2);
+        settle();
+        assertEquals("智能分类箱A\n智能分类箱B\n", ((TextView) row(used, 0, R.id.item_operate_deviceList)).getText().toString());
+    }
+
+    @Test
+    public void addPointInsideTheZoneOnly() throws Exception {
+        PreviewActivity preview = openZone("东门");
+        preview.findViewById(R.id.a_preview_add_point).performClick();
+        Activity add = started(preview, AddNewPointActivity.class);
+        waitFor(() -> text(add, R.id.a_add_new_point_managePeople).equals("李四"));
+        // the fix Preview's location posts centres the new point's map on the worker
+        locate(31.2766, 120.7521);
+        waitFor(() -> { settle(); return text(add, R.id.a_add_new_zone_latlng).equals("经纬度:120.752100,31.276600"); });
+        MapView mapView = (MapView) add.findViewById(R.id.a_add_new_mapview);
+
+        dragTo(mapView, new LatLng(31.2800, 120.7560));
+        add.findViewById(R.id.a_add_new_submit).performClick();
+        settle();
+        assertEquals("请确认点位在东门小区内", latestDialogText(R.id.view_tips_dimiss_message));
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_tips_dimiss_ok).performClick();
+
+        dragTo(mapView, new LatLng(31.2770, 120.7518));
+        ((EditText) add.findViewById(R.id.a_add_new_point_name)).setText("东门6号点");
+        add.findViewById(R.id.a_add_new_point_type).performClick();
+        pickDialogItem(2);
+        add.findViewById(R.id.a_add_new_point_managePeople).performClick();
+        Activity people = started(add, SelectPeopleFromTreeActivity.class);
+        RecyclerView staff = list(people, R.id.a_select_people_child_rv);
+        assertEquals("张三", ((TextView) row(staff, 0, R.id.selected_name)).getText().toString());
+        row(staff, 0, R.id.selected_name).performClick();
+        giveBack(add, people);
+        ((EditText) add.findViewById(R.id.a_add_new_point_describe)).setText("9幢北侧");
+        add.findViewById(R.id.a_add_new_submit).performClick();
+        assertEquals("请为点位拍照", ShadowToast.getTextOfLatestToast());
+
+        add.findViewById(R.id.a_add_new_takePic).performClick();
+        pickDialogItem(0);
+        File[] shots = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
+        try (FileOutputStream out = new FileOutputStream(shots[0])) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        giveBackResult(add, Activity.RESULT_OK);
+        waitFor(() -> server.store().table("files").size() == 1);
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        add.findViewById(R.id.a_add_new_submit).performClick();
+        waitFor(add::isFinishing);
+
+        JsonObject saved = server.store().first("bpPoints", "name", "东门6号点");
+        assertEquals("10", saved.get("positionType").getAsString());
+        assertEquals("u-1", saved.get("manageStaffId").getAsString());
+        assertEquals(server.store().table("files").get(0).get("id").getAsString(), saved.get("imageId").getAsString());
+        assertEquals(31.2770, saved.get("latitudeDone").getAsDouble(), 0.0001);
+        giveBack(preview, add);
+        waitFor(() -> markers(mapView(preview)).size() == 6);
+    }
+
+    @Test
+    public void modifyPointFromItsMarker() {
+        PreviewActivity preview = openZone("东门");
+        waitFor(() -> markers(mapView(preview)).size() == 5);
+        tapMarker(mapView(preview), "p-3");
+        Activity modify = started(preview, ModifyPointActivity.class);
+        waitFor(() -> text(modify, R.id.a_add_new_point_name).equals("东门3号点"));
+        assertEquals("张三", text(modify, R.id.a_add_new_point_managePeople));
+        ((EditText) modify.findViewById(R.id.a_add_new_point_name)).setText("");
+        modify.findViewById(R.id.a_add_new_submit).performClick();
+        assertEquals("请输入点位名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) modify.findViewById(R.id.a_add_new_point_name)).setText("东门3号点(新)");
+        modify.findViewById(R.id.a_add_new_submit).performClick();
+        waitFor(modify::isFinishing);
+        assertEquals("东门3号点(新)", row("bpPoints", "p-3").get("name").getAsString());
+        giveBack(preview, modify);
+    }
+}
