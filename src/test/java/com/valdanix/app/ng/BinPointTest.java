@@ -30,16 +30,26 @@ import com.baidu.mapapi.model.LatLngBounds;
 import com.google.gson.JsonObject;
 import com.valdanix.binpoint.R;
 import com.valdanix.binpoint.activity.AddNewPointActivity;
+import com.valdanix.binpoint.activity.BigMapViewActivity;
+import com.valdanix.binpoint.activity.BindingActivity;
+import com.valdanix.binpoint.activity.ChangePointActivity;
+import com.valdanix.binpoint.activity.RealBindActivity;
+import com.valdanix.binpoint.activity.ShowBigPhotoActivity;
 import com.valdanix.binpoint.activity.ModifyPointActivity;
 import com.valdanix.binpoint.activity.PreviewActivity;
 import com.valdanix.binpoint.activity.SelectPeopleFromTreeActivity;
 
+import android.support.v4.content.FileProvider;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +62,14 @@ import org.robolectric.android.controller.ActivityController;
  * Bin-point management (点位管理) through its screens against the stand-in.
  */
 public class BinPointTest extends AppTestBase {
+
+    /** FileProvider keeps each authority's roots in a static cache; each test has its own storage folder. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     // region helpers
     private static void settle() {
@@ -104,12 +122,13 @@ public class BinPointTest extends AppTestBase {
     }
 
     private static RecyclerView list(Activity activity, int id) {
-        RecyclerView rv = (RecyclerView) activity.findViewById(id);
-        settle();
-        return rv;
+        waitFor(() -> { settle(); return activity.findViewById(id) != null; });
+        return (RecyclerView) activity.findViewById(id);
     }
 
     private static View row(RecyclerView rv, int position, int id) {
+        rv.scrollToPosition(position);
+        settle();
         return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
@@ -130,6 +149,14 @@ public class BinPointTest extends AppTestBase {
         ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
         shadowOf(from).receiveResult(next.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         settle();
+    }
+
+    /** The camera writes its picture into the file the screen made for it. */
+    private static void shoot() throws Exception {
+        File[] shots = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
+        try (FileOutputStream out = new FileOutputStream(shots[shots.length - 1])) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 
     /** Answers the outside screen (camera) the activity started last. */
@@ -238,10 +265,7 @@ public class BinPointTest extends AppTestBase {
 
         add.findViewById(R.id.a_add_new_takePic).performClick();
         pickDialogItem(0);
-        File[] shots = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
-        try (FileOutputStream out = new FileOutputStream(shots[0])) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        shoot();
         giveBackResult(add, Activity.RESULT_OK);
         waitFor(() -> server.store().table("files").size() == 1);
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -258,7 +282,7 @@ public class BinPointTest extends AppTestBase {
     }
 
     @Test
-    public void modifyPointFromItsMarker() {
+    public void modifyPointFromItsMarkerWithBigMapAndNewPhoto() throws Exception {
         PreviewActivity preview = openZone("东门");
         waitFor(() -> markers(mapView(preview)).size() == 5);
         tapMarker(mapView(preview), "p-3");
@@ -269,9 +293,120 @@ public class BinPointTest extends AppTestBase {
         modify.findViewById(R.id.a_add_new_submit).performClick();
         assertEquals("请输入点位名称", ShadowToast.getTextOfLatestToast());
         ((EditText) modify.findViewById(R.id.a_add_new_point_name)).setText("东门3号点(新)");
+
+        modify.findViewById(R.id.a_add_new_scale_map_big).performClick();
+        Activity bigMap = started(modify, BigMapViewActivity.class);
+        dragTo((MapView) bigMap.findViewById(R.id.a_big_map_mapview), new LatLng(31.2772, 120.7512));
+        String picked = text(bigMap, R.id.a_big_map_latlng);
+        assertTrue(picked.startsWith("经纬度:120.7512"));
+        bigMap.findViewById(R.id.a_big_map_sure).performClick();
+        giveBack(modify, bigMap);
+        assertEquals(picked, text(modify, R.id.a_add_new_zone_latlng));
+
+        modify.findViewById(R.id.a_add_new_takePic).performClick();
+        Activity photo = started(modify, ShowBigPhotoActivity.class);
+        assertEquals("img-p3", photo.getIntent().getStringExtra("url"));
+        photo.findViewById(R.id.a_big_photo_retake).performClick();
+        shoot();
+        giveBackResult(photo, Activity.RESULT_OK);
+        waitFor(photo::isFinishing);
+        giveBack(modify, photo);
+
         modify.findViewById(R.id.a_add_new_submit).performClick();
         waitFor(modify::isFinishing);
-        assertEquals("东门3号点(新)", row("bpPoints", "p-3").get("name").getAsString());
+        JsonObject p3 = row("bpPoints", "p-3");
+        assertEquals("东门3号点(新)", p3.get("name").getAsString());
+        assertEquals(31.2772, p3.get("latitudeDone").getAsDouble(), 0.00002);
+        assertEquals(server.store().table("files").get(0).get("id").getAsString(), p3.get("imageId").getAsString());
         giveBack(preview, modify);
+    }
+
+    @Test
+    public void usedPointsUnbindScrapAndChange() {
+        PreviewActivity preview = openZone("东门");
+        preview.findViewById(R.id.a_preview_tab_operate).performClick();
+        RecyclerView used = list(preview, R.id.f_rebind_operate_lrv);
+        waitFor(() -> used.getAdapter().getItemCount() == 2);
+        settle();
+
+        row(used, 0, R.id.item_operate_unbind).performClick();
+        settle();
+        ListView devices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.view_good_unbind_pop_lv);
+        devices.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_good_unbind_pop_submit).performClick();
+        waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", row("bpDevices", "dv-1").get("positionId").getAsString());
+        waitFor(() -> { settle(); return "智能分类箱B\n".equals(((TextView) row(used, 0, R.id.item_operate_deviceList)).getText().toString()); });
+
+        row(used, 1, R.id.item_operate_scrap).performClick();
+        settle();
+        ListView goods = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.view_goods_scarp_pop_lv);
+        goods.getAdapter().getView(0, null, goods).findViewById(R.id.item_goods_scarp_lv_addiv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_goods_scarp_pop_submit).performClick();
+        assertEquals("请输入报废原因", ShadowToast.getTextOfLatestToast());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.view_goods_scarp_pop_ed)).setText("破损");
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_goods_scarp_pop_submit).performClick();
+        waitFor(() -> row("bpPointGoods", "pg-1").get("quantity").getAsInt() == 4);
+        assertEquals("破损", server.store().table("bpScraps").get(0).get("reason").getAsString());
+
+        waitFor(() -> { settle(); return used.getAdapter().getItemCount() == 2; });
+        row(used, 1, R.id.item_operate_change).performClick();
+        Activity change = started(preview, ChangePointActivity.class);
+        ListView targets = (ListView) change.findViewById(R.id.a_change_point_lv);
+        waitFor(() -> targets.getAdapter() != null && targets.getAdapter().getCount() == 4);
+        change.findViewById(R.id.a_change_point_submit).performClick();
+        assertEquals("请选择调换的点位", ShadowToast.getTextOfLatestToast());
+        targets.performItemClick(null, 1, 1);
+        change.findViewById(R.id.a_change_point_submit).performClick();
+        waitFor(change::isFinishing);
+        assertEquals(4, server.store().find("bpPointGoods", g -> g.get("positionId").getAsString().equals("p-3")
+                && g.get("goodsId").getAsString().equals("g-1")).get(0).get("quantity").getAsInt());
+        assertTrue(server.store().find("bpPointGoods", g -> g.get("positionId").getAsString().equals("p-2")).isEmpty());
+        giveBack(preview, change);
+        waitFor(() -> { settle(); return used.getAdapter().getItemCount() == 2
+                && "东门3号点".equals(((TextView) row(used, 1, R.id.item_operate_name)).getText().toString()); });
+    }
+
+    @Test
+    public void unusedPointsSearchPictureAndBind() {
+        PreviewActivity preview = openZone("东门");
+        RecyclerView need = list(preview, R.id.f_rebind_need_point_lrv);
+        waitFor(() -> need.getAdapter().getItemCount() == 3);
+        ((EditText) preview.findViewById(R.id.f_rebind_need_point_search)).setText("4号");
+        settle();
+        assertEquals(1, need.getAdapter().getItemCount());
+        assertEquals("东门4号点", ((TextView) row(need, 0, R.id.item_need_point_name)).getText().toString());
+
+        row(need, 0, R.id.item_need_point_pic).performClick();
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        row(need, 0, R.id.item_need_point_bind).performClick();
+        Activity realBind = started(preview, RealBindActivity.class);
+        ListView goods = (ListView) realBind.findViewById(R.id.a_real_bind_lv);
+        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
+        realBind.findViewById(R.id.a_real_bind_submit).performClick();
+        assertEquals("请选择物资", ShadowToast.getTextOfLatestToast());
+        goods.getAdapter().getView(1, null, goods).findViewById(R.id.item_goods_lv_addiv).performClick();
+        realBind.findViewById(R.id.a_real_bind_submit).performClick();
+        waitFor(realBind::isFinishing);
+        assertEquals(99, server.store().first("bpGoodsStock", "goodsId", "g-2").get("balanceStock").getAsInt());
+        giveBack(preview, realBind);
+        waitFor(() -> { settle(); return need.getAdapter().getItemCount() == 2; });
+
+        row(need, 0, R.id.item_need_point_bind).performClick();
+        Activity binding = started(preview, BindingActivity.class);
+        RecyclerView devices = list(binding, R.id.a_binding_rv);
+        waitFor(() -> { settle(); return devices.getAdapter().getItemCount() == 4; });
+        row(devices, 0, R.id.item_trash_ll).performClick();
+        assertEquals("已绑定", ShadowToast.getTextOfLatestToast());
+        row(devices, 2, R.id.item_trash_ll).performClick();
+        assertEquals("已选(1)", text(binding, R.id.a_binding_selected));
+        binding.findViewById(R.id.a_binding_submit).performClick();
+        waitFor(binding::isFinishing);
+        assertEquals("p-3", row("bpDevices", "dv-3").get("positionId").getAsString());
+        giveBack(preview, binding);
+        waitFor(() -> { settle(); return need.getAdapter().getItemCount() == 1; });
     }
 }
