@@ -20,13 +20,6 @@ public class BinPointEndpoints implements Endpoints {
     public void register(StubServer s) {
         store = s.store();
 
-        // 部门人员树：每个节点带 attributes（部门：departmentId, orgName；人员：userId, name, photoId, departmentId, orgName）
-        s.on("/cloud/zszy/prd/app/api/common/department/departmentUserTree", req -> {
-            JsonObject data = new JsonObject();
-            data.add("items", deptTree(""));
-            return data;
-        });
-
         // 所有区域，带点位数
         s.on(API + "/position/getHouse", req -> {
             List<JsonObject> zones = new ArrayList<>();
@@ -209,40 +202,6 @@ public class BinPointEndpoints implements Endpoints {
             store.table("bpPointGoods").removeIf(g -> g.get("quantity").getAsInt() <= 0);
             return null;
         });
-    }
-
-    private JsonArray deptTree(String parentId) {
-        JsonArray items = new JsonArray();
-        for (JsonObject d : store.find("departments", d -> str(d, "parentId").equals(parentId))) {
-            JsonObject attributes = new JsonObject();
-            attributes.add("departmentId", d.get("id"));
-            attributes.add("orgName", d.get("name"));
-            JsonArray children = deptTree(str(d, "id"));
-            for (JsonObject st : store.find("staff", st -> str(st, "departmentId").equals(str(d, "id")))) {
-                JsonObject staffAttributes = attributes.deepCopy();
-                staffAttributes.add("userId", st.get("userId"));
-                staffAttributes.add("name", st.get("name"));
-                JsonObject account = store.first("accounts", "userId", str(st, "userId"));
-                staffAttributes.addProperty("photoId", account == null ? "" : str(account, "photoId"));
-                children.add(node(str(st, "id"), str(d, "id"), str(st, "name"), "staff", staffAttributes, null));
-            }
-            items.add(node(str(d, "id"), parentId, str(d, "name"), "dept", attributes, children));
-        }
-        return items;
-    }
-
-    private static JsonObject node(String id, String pid, String name, String type, JsonObject attributes, JsonArray children) {
-        JsonObject node = new JsonObject();
-        node.addProperty("id", id);
-        node.addProperty("pid", pid);
-        node.addProperty("name", name);
-        node.addProperty("leaf", children == null);
-        node.addProperty("nodeType", type);
-        node.add("attributes", attributes);
-        if (children != null) {
-            node.add("children", children);
-        }
-        return node;
     }
 
     private void fill(JsonObject point, Request req) {

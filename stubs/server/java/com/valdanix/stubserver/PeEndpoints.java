@@ -351,6 +351,11 @@ public class PeEndpoints implements Endpoints {
             dept.add("name", d.get("name"));
             dept.addProperty("leaf", false);
             dept.addProperty("nodeType", "dept");
+            // 点位模块(binpoint)读每个节点的 attributes：部门 departmentId/orgName，人员另加 name
+            JsonObject deptAttr = new JsonObject();
+            deptAttr.add("departmentId", d.get("id"));
+            deptAttr.add("orgName", d.get("name"));
+            dept.add("attributes", deptAttr);
             JsonArray children = deptChildren(str(d, "id"));
             for (JsonObject st : store.find("staff", st -> str(st, "departmentId").equals(str(d, "id")))) {
                 JsonObject staff = new JsonObject();
@@ -359,8 +364,9 @@ public class PeEndpoints implements Endpoints {
                 staff.add("name", st.get("name"));
                 staff.addProperty("leaf", true);
                 staff.addProperty("nodeType", "staff");
-                JsonObject attr = new JsonObject();
+                JsonObject attr = deptAttr.deepCopy();
                 attr.add("userId", st.get("userId"));
+                attr.add("name", st.get("name"));
                 attr.addProperty("photoId", photoOf(str(st, "userId")));
                 staff.add("attributes", attr);
                 children.add(staff);
