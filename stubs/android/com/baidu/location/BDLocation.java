@@ -10,7 +10,7 @@ public class BDLocation {
 
     private int mLocType = TypeCriteriaException;
     private double mLatitude, mLongitude;
-    private float mRadius;
+    private float mRadius, mDirection;
     private String mAddrStr;
 
     public int getLocType() {
@@ -43,6 +43,14 @@ public class BDLocation {
 
     public void setRadius(float radius) {
         mRadius = radius;
+    }
+
+    public float getDirection() {
+        return mDirection;
+    }
+
+    public void setDirection(float direction) {
+        mDirection = direction;
     }
 
     public String getAddrStr() {

@@ -100,6 +100,7 @@ public class LocationClient {
         bd.setLatitude(location.getLatitude());
         bd.setLongitude(location.getLongitude());
         bd.setRadius(location.getAccuracy());
+        bd.setDirection(location.getBearing());
         if (mOption.mIsNeedAddress) {
             StandInPlaces.Place place = StandInPlaces.nearest(new LatLng(location.getLatitude(), location.getLongitude()), 3000);
             if (place != null) bd.setAddrStr(place.city + place.district + place.name);

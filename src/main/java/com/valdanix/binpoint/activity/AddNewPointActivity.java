@@ -303,7 +303,7 @@ public class AddNewPointActivity extends BaseActivity implements View.OnClickLis
             MyLocationData locData = new MyLocationData.Builder()
                     .accuracy(location.getRadius())
                     // 此处设置开发者获取到的方向信息，顺时针0-360
-                    .direction(location.getRadius()).latitude(location.getLatitude())
+                    .direction(location.getDirection()).latitude(location.getLatitude())
                     .longitude(location.getLongitude()).build();
             // 设置定位数据
             mBaiduMap.setMyLocationData(locData);
