@@ -7,19 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.EditText;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,30 +33,27 @@ import com.valdanix.binpoint.activity.AddNewPointActivity;
 import com.valdanix.binpoint.activity.BigMapViewActivity;
 import com.valdanix.binpoint.activity.BindingActivity;
 import com.valdanix.binpoint.activity.ChangePointActivity;
-import com.valdanix.binpoint.activity.RealBindActivity;
-import com.valdanix.binpoint.activity.ShowBigPhotoActivity;
 import com.valdanix.binpoint.activity.ModifyPointActivity;
 import com.valdanix.binpoint.activity.PreviewActivity;
+import com.valdanix.binpoint.activity.RealBindActivity;
 import com.valdanix.binpoint.activity.SelectPeopleFromTreeActivity;
-
-import android.support.v4.content.FileProvider;
+import com.valdanix.binpoint.activity.ShowBigPhotoActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Bin-point management (点位管理) through its screens against the stand-in.
