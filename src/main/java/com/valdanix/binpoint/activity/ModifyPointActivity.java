@@ -287,6 +287,8 @@ public class ModifyPointActivity extends BaseActivity implements View.OnClickLis
                 // non-zero position.
                 goBigMap.putExtra("lat",pointLatlng.latitude);
                 goBigMap.putExtra("lng",pointLatlng.longitude);
+                goBigMap.putExtra("hasBounds",hasBounds);
+                goBigMap.putExtra("data",boundsAl);
                 startActivityForResult(goBigMap,CMD_getBigMapResult);
                 break;
         }
