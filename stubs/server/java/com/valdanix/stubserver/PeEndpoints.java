@@ -351,6 +351,11 @@ public class PeEndpoints implements Endpoints {
             dept.add("name", d.get("name"));
             dept.addProperty("leaf", false);
             dept.addProperty("nodeType", "dept");
+            // 点位模块(binpoint)读每个节点的 attributes：部门 departmentId/orgName，人员另加 name
+            JsonObject deptAttr = new JsonObject();
+            deptAttr.add("departmentId", d.get("id"));
+            deptAttr.add("orgName", d.get("name"));
+            dept.add("attributes", deptAttr);
             JsonArray children = deptChildren(str(d, "id"));
             int online = 0;
             for (JsonObject st : store.find("staff", st -> str(st, "departmentId").equals(str(d, "id")))) {
@@ -360,8 +365,9 @@ public class PeEndpoints implements Endpoints {
                 staff.add("name", st.get("name"));
                 staff.addProperty("leaf", true);
                 staff.addProperty("nodeType", "staff");
-                JsonObject attr = new JsonObject();
+                JsonObject attr = deptAttr.deepCopy();
                 attr.add("userId", st.get("userId"));
+                attr.add("name", st.get("name"));
                 attr.addProperty("photoId", photoOf(str(st, "userId")));
                 // 工单转派选人（SelectPeopleActivity）读 name、online；有位置上报的算在线
                 attr.add("name", st.get("name"));

@@ -4,16 +4,15 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
 /**
- * H5 页面取位置用的持续定位设置：GPS、百度坐标、每 5 秒一次、带地址
+ * 定位参数初始化：GPS 打开，bd09ll 坐标，每 5 秒定位一次。
  */
 public class BaiduMapLocationListennerInit {
 
-    public void initLocation(LocationClient client) {
+    public void initLocation(LocationClient locationClient) {
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
         option.setCoorType("bd09ll");
         option.setScanSpan(5000);
-        option.setIsNeedAddress(true);
-        client.setLocOption(option);
+        locationClient.setLocOption(option);
     }
 }

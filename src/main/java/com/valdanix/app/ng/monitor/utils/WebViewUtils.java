@@ -4,7 +4,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 /**
- * H5 页面的 WebView 设置：脚本、本地存储、缩放适配
+ * H5 页面的 WebView 设置
  */
 public class WebViewUtils {
 
@@ -12,10 +12,7 @@ public class WebViewUtils {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setDatabaseEnabled(true);
-        settings.setAllowFileAccess(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setDefaultTextEncodingName("utf-8");
     }
 }
