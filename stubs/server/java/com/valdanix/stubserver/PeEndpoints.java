@@ -369,19 +369,16 @@ public class PeEndpoints implements Endpoints {
                 attr.add("userId", st.get("userId"));
                 attr.add("name", st.get("name"));
                 attr.addProperty("photoId", photoOf(str(st, "userId")));
-                // 工单转派选人（SelectPeopleActivity）读 name、online；有位置上报的算在线
-                attr.add("name", st.get("name"));
+                // 工单转派选人（SelectPeopleActivity）另读 online：有位置上报的算在线
                 attr.addProperty("online", store.first("staffLocations", "userId", str(st, "userId")) != null);
                 online += attr.get("online").getAsBoolean() ? 1 : 0;
                 staff.add("attributes", attr);
                 children.add(staff);
             }
             dept.add("children", children);
-            JsonObject deptAttr = new JsonObject();
             deptAttr.addProperty("onlineCount", online);
             deptAttr.addProperty("totalCount", children.size());
             deptAttr.addProperty("hasShift", 0);
-            dept.add("attributes", deptAttr);
             items.add(dept);
         }
         return items;
