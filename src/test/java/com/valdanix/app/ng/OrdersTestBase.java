@@ -77,6 +77,14 @@ public abstract class OrdersTestBase extends AppTestBase {
         return controller.get();
     }
 
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : CONTROLLERS.values()) {
+            controller.pause().stop().destroy();
+        }
+        CONTROLLERS.clear();
+    }
+
     /** The user comes back to the screen. */
     protected static void resume(Activity activity) {
         CONTROLLERS.get(activity).pause().resume();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valdanix.app.ng.page.CheckPointOverInspectionActivity;
@@ -92,6 +93,7 @@ public class WorkOrderCenterTest extends OrdersTestBase {
         RecyclerView processed = list(center, R.id.recycle_processing_list_2);
         waitFor(() -> processed.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, center.findViewById(R.id.ll_processing_layout).getVisibility());
+        assertEquals(center.getResources().getColor(R.color.blue), ((TextView) center.findViewById(R.id.tv_menu_processed)).getCurrentTextColor());
         clickText(root(center), "回收机投口卡住");
         Intent detail = shadowOf(center).getNextStartedActivity();
         assertEquals(WorkOrderDetailActivity.class.getName(), detail.getComponent().getClassName());

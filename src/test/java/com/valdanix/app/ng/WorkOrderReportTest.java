@@ -76,6 +76,7 @@ public class WorkOrderReportTest extends OrdersTestBase {
         click(report, R.id.tv_location_point);
         SelectCheckPointActivity points = openNext(report, SelectCheckPointActivity.class);
         waitFor(() -> find(root(points), "北郊投放点") != null);
+        assertNotNull(find(root(points), "0米")); // the point where the user stands
         clickText(root(points), "南湖1号投放点");
         assertTrue(points.isFinishing());
         assertEquals("南湖1号投放点", text(report, R.id.tv_location_point));
