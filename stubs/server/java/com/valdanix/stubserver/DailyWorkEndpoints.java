@@ -30,8 +30,8 @@ public class DailyWorkEndpoints implements Endpoints {
     @Override
     public void register(StubServer s) {
         store = s.store();
-        // residents: by card or phone, by household, by bag code, by name or phone (deductions)
-        s.on(CHECK + "queryResident", this::residentByCardOrPhone);
+        // residents (by card or phone for supervision: ResidentEndpoints): for collection by card or
+        // phone, by household, by bag code, by name or phone (deductions)
         s.on("/cloud/zszy/prd/app/api/common/department/getResidentCollect", this::residentByCardOrPhone);
         s.on(CHECK + "queryResidentByHold", this::residentByHold);
         s.on("/cloud/zszy/prd/app/api/common/department/getResidentByHold", this::residentByHold);
@@ -206,7 +206,7 @@ public class DailyWorkEndpoints implements Endpoints {
             String key = req.param("searchInfo", "");
             double lat = req.doubleParam("latitudeDone", 0), lng = req.doubleParam("longitudeDone", 0);
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject d : store.table("devices")) {
+            for (JsonObject d : store.table("exchangeMachines")) {
                 JsonObject e = store.first("estates", "id", str(d, "housingEstateId"));
                 if ((estate.isEmpty() || estate.equals(str(d, "housingEstateId")))
                         && (community.isEmpty() || (e != null && community.equals(str(e, "parentId"))))
@@ -241,7 +241,7 @@ public class DailyWorkEndpoints implements Endpoints {
                 throw new Refusal(1, "补货数量不正确");
             }
             shelf.addProperty("currentProductNum", now + num);
-            JsonObject device = store.first("devices", "id", str(shelf, "deviceId"));
+            JsonObject device = store.first("exchangeMachines", "id", str(shelf, "deviceId"));
             JsonObject row = new JsonObject();
             row.addProperty("deviceId", str(shelf, "deviceId"));
             row.addProperty("deviceName", device == null ? "" : str(device, "name"));
@@ -277,7 +277,7 @@ public class DailyWorkEndpoints implements Endpoints {
 
     private String household(JsonObject resident) {
         JsonObject door = store.first("doors", "id", str(resident, "doorId"));
-        return door != null ? str(door, "name") : str(resident, "householdName");
+        return door != null ? str(door, "realName") : str(resident, "householdName");
     }
 
     /** The resident as the screens read it (UserInfo). */
