@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +53,7 @@ public class DailyScreensTest extends AppTestBase {
     }
 
     @Test
-    public void managerDeductFindsResidentsAndNeedsAReason() {
+    public void managerDeductFindsResidentAndDeducts() throws Exception {
         ManagerDeductActivity activity = Robolectric.buildActivity(ManagerDeductActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_input_phone)).setText("赵");
         RecyclerView found = activity.findViewById(R.id.rv_resource_type);
@@ -65,6 +67,24 @@ public class DailyScreensTest extends AppTestBase {
         clickItem(activity, R.id.rv_resource, 0);
         click(activity, R.id.btn_save);
         assertEquals("请选择扣分原因", ShadowToast.getTextOfLatestToast());
+
+        click(activity, R.id.tv_deduct_reason);
+        shadowOf((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(0);
+        assertEquals("乱投乱放", text(activity, R.id.tv_deduct_reason));
+        addPhoto(activity, R.id.pl);
+        click(activity, R.id.btn_save);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "本次积分：50\n当前积分：50".equals(String.valueOf(shadowOf(latestDialog()).getMessage())));
+        JsonObject saved = server.store().table("deductRecords").get(0);
+        assertEquals("r-1", saved.get("residentId").getAsString());
+        assertEquals("乱投乱放", saved.get("reduceReason").getAsString());
+    }
+
+    /** A photo as the camera hands it back. */
+    static void addPhoto(Activity activity, int id) throws Exception {
+        File photo = new File(activity.getFilesDir(), "photo.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ((PhotoLayoutView) activity.findViewById(id)).addPhotoView(new PhotoModel("p-1", "photo.jpg", true, photo.getPath(), ""));
     }
 
     @Test
@@ -110,9 +130,7 @@ public class DailyScreensTest extends AppTestBase {
         click(collect, R.id.btn_submit);
         assertEquals("照片不能为空", ShadowToast.getTextOfLatestToast());
 
-        File photo = new File(collect.getFilesDir(), "point.jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        ((PhotoLayoutView) collect.findViewById(R.id.pl_photo_view)).addPhotoView(new PhotoModel("p-1", "point.jpg", true, photo.getPath(), ""));
+        addPhoto(collect, R.id.pl_photo_view);
         click(collect, R.id.btn_submit);
         waitFor(collect::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
