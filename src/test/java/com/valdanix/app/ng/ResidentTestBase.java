@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -71,6 +72,13 @@ public abstract class ResidentTestBase extends AppTestBase {
         waitFor(() -> findText(root, text) != null);
         View view = findText(root, text);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                waitFor(() -> true);
+                return;
+            }
             view = (View) view.getParent();
         }
         click(view);

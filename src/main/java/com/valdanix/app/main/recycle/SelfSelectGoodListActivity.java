@@ -180,7 +180,7 @@ public class SelfSelectGoodListActivity extends BaseActivity {
 	}
 
 	@Event({R.id.btn_submit})
-	public void onViewClicked(View view) {
+	private void onViewClicked(View view) {
 		switch (view.getId()) {
 			case R.id.btn_submit: // 确认下单
 				submit();

@@ -131,7 +131,7 @@ public class GoodAddFragment extends BaseDialogFragment {
     }
 
     @Event({R.id.btn_cancel, R.id.btn_submit, R.id.tv_delete, R.id.iv_minus, R.id.iv_plus, R.id.iv_weigth_minus, R.id.iv_weight_plus})
-    public void onViewClicked(View view) {
+    private void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_cancel:
                 dismiss();
