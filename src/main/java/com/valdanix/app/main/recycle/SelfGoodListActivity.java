@@ -186,7 +186,7 @@ public class SelfGoodListActivity extends BaseActivity {
 	}
 
 	@Event(2131755431)
-	private void onViewClicked() {
+	private void onViewClicked(View view) {
 		ArrayList<GoodChild> list = getSelectList();
 		if (Common.isNotEmpty(list)) {
 			SelfSelectGoodListActivity.start(mContext, list);
