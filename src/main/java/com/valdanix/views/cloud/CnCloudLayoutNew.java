@@ -207,7 +207,7 @@ public class CnCloudLayoutNew extends ViewGroup {
         }
 
         // The height spec is ignored, and the height always comes from the last placed child.
-        setMeasuredDimension(mWidth, mBottom + mPadding.paddingBottom);
+        setMeasuredDimension(mWidth, mBottom);
     }
 
     private class Padding {
@@ -323,7 +323,7 @@ public class CnCloudLayoutNew extends ViewGroup {
     }
 
     public TextView getSimpleView(String text) {
-        return getSimpleView(text);
+        return getAndSetSimpleView(text);
     }
 
     public TextView getAndSetSimpleView(String text) {
