@@ -14,14 +14,13 @@ import java.io.FileInputStream;
 import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-/** Job 4: with no recycling app installed, its package is downloaded and handed to the installer. */
+/** Job 4: with no recycling app installed, the recycling menu downloads its package and hands it to the installer. */
 public class DownLoadRecycleTest extends ResidentTestBase {
 
     @Test
     public void downloadsRecyclingAppAndOpensInstaller() throws Exception {
-        DownLoadRecycleActivity screen = Robolectric.buildActivity(DownLoadRecycleActivity.class).setup().get();
+        DownLoadRecycleActivity screen = fromMenu("回收服务", DownLoadRecycleActivity.class);
         click(screen, R.id.btn_download);
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent install = shadowOf(screen).getNextStartedActivity();

@@ -11,15 +11,13 @@ import com.valdanix.app.main.personservice.ExchangeGoodsActivity;
 import com.valdanix.app.main.personservice.ExchangeRecordctivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 2: goods picked into the cart for a resident found by card, exchanged, and listed. */
 public class ExchangeGoodsTest extends ResidentTestBase {
 
     @Test
     public void exchangesCartAndListsTheRecord() {
-        signIn("zhangsan", "123456");
-        ExchangeGoodsActivity screen = Robolectric.buildActivity(ExchangeGoodsActivity.class).setup().get();
+        ExchangeGoodsActivity screen = fromMenu("商品兑换", ExchangeGoodsActivity.class);
         ListView goods = screen.findViewById(R.id.lv_good_view);
         waitFor(() -> goods.getAdapter().getCount() == 4);
 
@@ -40,7 +38,7 @@ public class ExchangeGoodsTest extends ResidentTestBase {
         assertEquals(18, row("goods", "id", "g-1").get("maxStockCount").getAsInt());
         assertEquals(4, row("goods", "id", "g-2").get("maxStockCount").getAsInt());
 
-        ExchangeRecordctivity records = Robolectric.buildActivity(ExchangeRecordctivity.class).setup().get();
+        ExchangeRecordctivity records = fromMenu("兑换记录", ExchangeRecordctivity.class);
         waitFor(() -> shown(records, R.id.tv_money).equals("周期内收入总金额:0.5元"));
         waitShown(records, "洗洁精×2,抽纸×1");
         assertEquals("工作人员:张三", shown(records, R.id.tv_person));

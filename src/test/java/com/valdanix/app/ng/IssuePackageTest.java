@@ -11,7 +11,6 @@ import com.valdanix.app.main.personservice.IssuePackageActivity;
 import com.valdanix.app.main.personservice.SelectRubbishTypeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 3: bags scanned for a resident found by phone, one on a voucher, one chosen by type; every bag recorded. */
 public class IssuePackageTest extends ResidentTestBase {
@@ -25,8 +24,7 @@ public class IssuePackageTest extends ResidentTestBase {
 
     @Test
     public void issuesEveryScannedBag() {
-        signIn("zhangsan", "123456");
-        IssuePackageActivity screen = Robolectric.buildActivity(IssuePackageActivity.class).setup().get();
+        IssuePackageActivity screen = fromMenu("发袋", IssuePackageActivity.class);
         type(screen, R.id.et_input_phone, "13900000001");
         click(screen, R.id.btn_select);
         waitFor(() -> "厨余/易腐/湿垃圾*1".equals(shown(screen, R.id.tv_res)));

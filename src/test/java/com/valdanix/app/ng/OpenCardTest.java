@@ -23,14 +23,12 @@ import com.valdanix.app.main.personservice.bean.AreaStreet;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 1: a resident card opened through the estate and door pickers, listed, viewed and changed. */
 public class OpenCardTest extends ResidentTestBase {
 
     @Before
-    public void signInWithAreas() throws Exception {
-        signIn("zhangsan", "123456");
+    public void keepAreas() throws Exception {
         // what sign-in (estates) and the start-up sync (streets, communities) keep
         Gson gson = new Gson();
         for (JsonObject d : server.store().table("divisions")) {
@@ -43,7 +41,7 @@ public class OpenCardTest extends ResidentTestBase {
 
     @Test
     public void opensCardListsItAndChangesItsNumber() {
-        OpenCardActivity form = Robolectric.buildActivity(OpenCardActivity.class).setup().get();
+        OpenCardActivity form = fromMenu("入户开卡", OpenCardActivity.class);
         SelectVillageActivity village = next(form, SelectVillageActivity.class);
         assertEquals("城东街道", shown(village, R.id.tv_street));
         assertEquals("东门小区", shown(village, R.id.tv_neighborhood));

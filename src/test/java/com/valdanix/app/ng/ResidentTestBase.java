@@ -14,11 +14,16 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.valdanix.app.config.MyApplication;
+import com.valdanix.app.main.AppMainActivity;
+import com.valdanix.widget.menu.CnMenuChildInfo;
 
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.xutils.ex.DbException;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +39,21 @@ public abstract class ResidentTestBase extends AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started", intent);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Signs in, keeps the account's menus as sign-in does, and opens a screen from the work tab's menu. */
+    protected static <T extends Activity> T fromMenu(String menu, Class<T> type) {
+        signIn("zhangsan", "123456");
+        try {
+            for (JsonObject m : server.store().find("menus", m -> m.get("userId").getAsString().equals("u-1"))) {
+                MyApplication.getDbManager().saveOrUpdate(new Gson().fromJson(m, CnMenuChildInfo.class));
+            }
+        } catch (DbException e) {
+            throw new IllegalStateException(e);
+        }
+        AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
+        tapText(main, menu);
+        return next(main, type);
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
