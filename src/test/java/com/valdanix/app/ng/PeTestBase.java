@@ -14,14 +14,19 @@ import com.valdanix.app.pe.main.R;
 import com.valdanix.app.pe.main.page.PropagandaEducationCenterActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Schedules for today in the stand-in, and screens opened the way the program opens them. */
 public abstract class PeTestBase extends AppTestBase {
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     @Before
     public void signInAsZhangsan() {
@@ -50,7 +55,18 @@ public abstract class PeTestBase extends AppTestBase {
     }
 
     protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys the screens a test opened, so none stays subscribed to EventBus into the next test. */
+    @After
+    public void destroyScreens() {
+        for (ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /** Builds the activity the given one started last, with the intent it passed. */
