@@ -10,14 +10,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.valdanix.app.config.MyApplication;
+import com.valdanix.app.main.AppMainActivity;
+import com.valdanix.widget.menu.CnMenuChildInfo;
 
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.xutils.ex.DbException;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +39,21 @@ public abstract class ResidentTestBase extends AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started", intent);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Signs in, keeps the account's menus as sign-in does, and opens a screen from the work tab's menu. */
+    protected static <T extends Activity> T fromMenu(String menu, Class<T> type) {
+        signIn("zhangsan", "123456");
+        try {
+            for (JsonObject m : server.store().find("menus", m -> m.get("userId").getAsString().equals("u-1"))) {
+                MyApplication.getDbManager().saveOrUpdate(new Gson().fromJson(m, CnMenuChildInfo.class));
+            }
+        } catch (DbException e) {
+            throw new IllegalStateException(e);
+        }
+        AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
+        tapText(main, menu);
+        return next(main, type);
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -71,6 +92,13 @@ public abstract class ResidentTestBase extends AppTestBase {
         waitFor(() -> findText(root, text) != null);
         View view = findText(root, text);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                waitFor(() -> true);
+                return;
+            }
             view = (View) view.getParent();
         }
         click(view);
