@@ -96,5 +96,6 @@ public class OpenCardTest extends ResidentTestBase {
         assertEquals("20000002", row("residents", "name", "李四").get("cardNo").getAsString());
         answer(detail, update);
         assertEquals("20000002", shown(detail, R.id.tv_car_code));
+        assertEquals(1, rows.getAdapter().getCount());   // the changed record, once
     }
 }
