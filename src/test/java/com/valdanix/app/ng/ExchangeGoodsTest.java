@@ -28,6 +28,15 @@ public class ExchangeGoodsTest extends ResidentTestBase {
         assertEquals("100.0分", shown(screen, R.id.tv_user_score));
         waitFor(() -> goods.getAdapter().getCount() == 3);   // what 100 分 can buy
 
+        for (int i = 0; i < 4; i++) {
+            shadowOf(goods).performItemClick(1);   // 抽纸 0.3 元: 120 分, more than the resident has
+        }
+        click(screen, R.id.tv_submit);
+        confirmDialog();
+        waitFor(() -> "积分不足".equals(toast()));
+        assertEquals(5, row("goods", "id", "g-2").get("maxStockCount").getAsInt());
+        click(screen, R.id.btn_select);   // empties the cart
+
         shadowOf(goods).performItemClick(0);   // 洗洁精 0.1 元
         shadowOf(goods).performItemClick(0);
         shadowOf(goods).performItemClick(1);   // 抽纸 0.3 元

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.valdanix.app.main.personservice.IssuePackageActivity;
@@ -52,5 +53,11 @@ public class IssuePackageTest extends ResidentTestBase {
         assertEquals("bp-2", row("issuedBags", "idCode", "BAG002").get("productId").getAsString());
         assertEquals(99, row("residents", "id", "r-1").get("score").getAsInt());
         assertEquals("", shown(screen, R.id.tv_user_name));
+
+        click(screen, R.id.btn_select);
+        waitFor(() -> "赵一".equals(shown(screen, R.id.tv_user_name)));
+        scanBag(screen, "BAG001");
+        waitFor(() -> "该垃圾袋已发放".equals(toast()));
+        assertEquals(1, ((ListView) screen.findViewById(R.id.lv_garbage)).getAdapter().getCount());   // the header only
     }
 }
