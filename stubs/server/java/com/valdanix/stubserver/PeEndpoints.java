@@ -357,6 +357,7 @@ public class PeEndpoints implements Endpoints {
             deptAttr.add("orgName", d.get("name"));
             dept.add("attributes", deptAttr);
             JsonArray children = deptChildren(str(d, "id"));
+            int online = 0;
             for (JsonObject st : store.find("staff", st -> str(st, "departmentId").equals(str(d, "id")))) {
                 JsonObject staff = new JsonObject();
                 staff.add("id", st.get("id"));
@@ -368,10 +369,16 @@ public class PeEndpoints implements Endpoints {
                 attr.add("userId", st.get("userId"));
                 attr.add("name", st.get("name"));
                 attr.addProperty("photoId", photoOf(str(st, "userId")));
+                // 工单转派选人（SelectPeopleActivity）另读 online：有位置上报的算在线
+                attr.addProperty("online", store.first("staffLocations", "userId", str(st, "userId")) != null);
+                online += attr.get("online").getAsBoolean() ? 1 : 0;
                 staff.add("attributes", attr);
                 children.add(staff);
             }
             dept.add("children", children);
+            deptAttr.addProperty("onlineCount", online);
+            deptAttr.addProperty("totalCount", children.size());
+            deptAttr.addProperty("hasShift", 0);
             items.add(dept);
         }
         return items;
