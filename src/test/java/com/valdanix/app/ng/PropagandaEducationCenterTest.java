@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.valdanix.app.pe.main.R;
 import com.valdanix.app.pe.main.page.PropagandaEducationCenterActivity;
 import com.valdanix.app.pe.main.page.detail.PeScheduleEndDetailActivity;
@@ -23,44 +25,46 @@ public class PropagandaEducationCenterTest extends PeTestBase {
     @Test
     public void monthMarksDaysAndRowOpensScreenOfItsStatus() {
         schedule("t-1", "早间宣传", 1, "00:00:00", "00:01:00");
-        schedule("t-2", "入户宣传", 3, "00:02:00", "00:03:00");
+        schedule("t-2", "入户宣传", 2, "00:02:00", "00:03:00");
+        // one more on another day of this month
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        int other = today == 1 ? 2 : 1;
+        String otherDay = today().substring(0, 8) + (other < 10 ? "0" : "") + other;
+        JsonObject third = schedule("t-3", "校园宣传", 3, "09:00:00", "10:00:00");
+        third.addProperty("startTimePlan", otherDay + " 09:00:00");
+        third.addProperty("endTimePlan", otherDay + " 10:00:00");
         PropagandaEducationCenterActivity center = openCenter(2);
 
         ListView list = center.findViewById(R.id.lv_list);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("入户宣传", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("已结束", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("进行中", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
 
-        // today's cell carries the mark once the month's days have come back
-        final String day = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        // both days carry the mark once the month's days have come back
         final CalendarDateView calendar = center.findViewById(R.id.calendarDateView);
-        waitFor(() -> markOf(calendar.views.get(calendar.getCurrentItem()), day) == View.VISIBLE);
+        waitFor(() -> cell(calendar.views.get(calendar.getCurrentItem()), other) != null
+                && cell(calendar.views.get(calendar.getCurrentItem()), other).findViewById(R.id.tv_point).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, cell(calendar.views.get(calendar.getCurrentItem()), today).findViewById(R.id.tv_point).getVisibility());
 
-        PeScheduleEndDetailActivity end = tapRow(center, 1, PeScheduleEndDetailActivity.class);
+        cell(calendar.views.get(calendar.getCurrentItem()), other).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(otherDay, ((TextView) center.findViewById(R.id.tv_action_right)).getText().toString());
+
+        PeScheduleEndDetailActivity end = tapRow(center, 0, PeScheduleEndDetailActivity.class);
         PeInfo info = (PeInfo) end.getIntent().getSerializableExtra("IntentModel");
         assertNotNull(info.getPeExtraInfo());
-        assertEquals("入户宣传", ((TextView) end.findViewById(R.id.tv_pe_title)).getText().toString());
+        assertEquals("校园宣传", ((TextView) end.findViewById(R.id.tv_pe_title)).getText().toString());
         assertEquals("张三、李四", ((TextView) end.findViewById(R.id.tv_pe_work_people)).getText().toString());
     }
 
-    /** The visibility of the mark in the current month's cell showing the given day. */
-    private static int markOf(View root, String day) {
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View child = group.getChildAt(i);
-                TextView text = child.findViewById(R.id.text);
-                TextView point = child.findViewById(R.id.tv_point);
-                if (text != null && point != null && text.getParent() == child && day.equals(text.getText().toString())
-                        && text.getCurrentTextColor() == 0xff444444) {
-                    return point.getVisibility();
-                }
-                int found = markOf(child, day);
-                if (found != -1) {
-                    return found;
-                }
+    /** The current month's cell of the month page that shows the given day, or null. */
+    private static View cell(ViewGroup page, int day) {
+        for (int i = 0; i < page.getChildCount(); i++) {
+            TextView text = page.getChildAt(i).findViewById(R.id.text);
+            if (String.valueOf(day).equals(text.getText().toString()) && text.getCurrentTextColor() == 0xff444444) {
+                return page.getChildAt(i);
             }
         }
-        return -1;
+        return null;
     }
 }
