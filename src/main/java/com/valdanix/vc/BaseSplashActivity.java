@@ -277,6 +277,7 @@ public abstract class BaseSplashActivity extends CnBaseActivity {
 
             @Override
             public void onFailed() {
+                checkGps();
             }
         });
     }
@@ -336,12 +337,8 @@ public abstract class BaseSplashActivity extends CnBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == Activity.RESULT_OK){
-            switch (requestCode){
-                case 1315:
-                    gotoLogin();
-                    break;
-            }
+        if (requestCode == 1315) {
+            checkGps();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.valdanix.app.config;
 
 import com.valdanix.app.ng.manager.record.LocalRecordManager;
+import com.valdanix.app.splash.SplashActivity;
 import com.valdanix.base.activity.CnBaseApplication;
 import com.valdanix.manager.NoticeManager;
 
@@ -16,6 +17,7 @@ public class MyApplication extends CnBaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        initLog("work_user_app", SplashActivity.class, true);
         try {
             mDbManager = x.getDb(new DbManager.DaoConfig()
                     .setDbName(DB_NAME)

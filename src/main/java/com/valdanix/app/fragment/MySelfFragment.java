@@ -287,6 +287,7 @@ public class MySelfFragment extends CnBaseFragment implements CopyLifeListener {
         // Request code 10 is the personal detail page, whose result may have changed the head
         // photo.
         if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
+            SharePreferUtil.savePhotoId(mContext, SharePreferUtil.getUserHeadImg(mContext));
             initHeadView();
         } else if (requestCode == KEY_UPDATE_USER_PHONE && resultCode == Activity.RESULT_OK) {
             initUserInfo();
@@ -380,7 +381,7 @@ public class MySelfFragment extends CnBaseFragment implements CopyLifeListener {
         Map<String, Object> params = HttpSecondUtil.getDefaultParams();
         params.put("photoId", photoId);
 
-        HttpSecondUtil.post(BaseConfig.UPLOAD_USER_LOCATION_INFO_URL, params, new BaseFragment.MyRequestCallBack() {
+        HttpSecondUtil.post(BaseConfig.UPLOAD_USER_PHOTO_ID_INFO_URL, params, new BaseFragment.MyRequestCallBack() {
 
 
             @Override

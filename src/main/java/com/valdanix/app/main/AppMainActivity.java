@@ -134,7 +134,7 @@ public class AppMainActivity extends CnBaseActivity {
                     // lastLocationPointTime starts at 0, so the first fix always passes.
                     if (cur - lastLocationPointTime > 4 * 60 * 1000) {
                         lastLocationPointTime = cur;
-
+                        reqUploadUserLocationInfo(latitudeDone, longitudeDone);
                     }
                 }
             }

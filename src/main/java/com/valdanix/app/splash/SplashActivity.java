@@ -56,8 +56,7 @@ public class SplashActivity extends BaseSplashActivity {
 
     @Override
     protected boolean passVersionCheck() {
-        // Returning false presumably turns off the base splash version check; the behaviour lives
-        // in BaseSplashActivity.
+        // false: BaseSplashActivity runs the version check before the data sync.
         return false;
     }
 }
