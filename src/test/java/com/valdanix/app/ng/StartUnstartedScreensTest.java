@@ -1,0 +1,50 @@
+package com.valdanix.app.ng;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.valdanix.app.main.AppMainActivity;
+import com.valdanix.app.main.NewUpdatePasswordActivity;
+import com.valdanix.app.main.PublicAccountActivity;
+import com.valdanix.app.ng.monitor.UploadMaterielActivity;
+import com.valdanix.base.entity.BaseConstants;
+import com.valdanix.common.utils.SharePreferUtil;
+
+import org.junit.Test;
+
+/** Job 7: the screens nothing in the tree starts, opened by intent. */
+public class StartUnstartedScreensTest extends StartTestBase {
+
+    @Test
+    public void screensOpenByIntentWithTheStandInsData() {
+        signIn("zhangsan", "123456");
+        PublicAccountActivity accounts = open(PublicAccountActivity.class, new Intent(app(), PublicAccountActivity.class));
+        waitFor(() -> {
+            accounts.findViewById(R.id.tv_district).performClick();
+            return shadowOf(app()).getLatestPopupWindow() != null;
+        });
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        ListView list = (ListView) findText(popup.getContentView(), "公共投放账号二").getParent();
+        list.performItemClick(null, 1, 1);
+        assertEquals("公共投放账号二", shown(accounts, R.id.tv_district));
+        assertEquals(600, ((ImageView) accounts.findViewById(R.id.scan)).getDrawable().getIntrinsicWidth());
+
+        UploadMaterielActivity materiel = open(UploadMaterielActivity.class, new Intent(app(), UploadMaterielActivity.class));
+        assertEquals(BaseConstants.SERVER + "/CC_NJNFLAPP/#/?access_token=" + SharePreferUtil.getToken(app()),
+                shadowOf((WebView) materiel.findViewById(R.id.a_main_webView)).getLastLoadedUrl());
+
+        NewUpdatePasswordActivity password = open(NewUpdatePasswordActivity.class, new Intent(app(), NewUpdatePasswordActivity.class));
+        type(password, R.id.et_o_input, "123456");
+        type(password, R.id.et_n_input, "abc123");
+        type(password, R.id.et_c_input, "abc123");
+        password.findViewById(R.id.btn_update).performClick();
+        assertEquals(AppMainActivity.class.getName(), nextScreen(password));
+        assertEquals("abc123", row("accounts", "loginId", "zhangsan").get("password").getAsString());
+    }
+}
