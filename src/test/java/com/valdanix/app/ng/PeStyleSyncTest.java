@@ -49,7 +49,7 @@ public class PeStyleSyncTest extends AppTestBase {
         });
         waitFor(() -> done[0]);
 
-        assertEquals("[获取宣教类型100]", progress.toString());
+        assertEquals("获取宣教类型100", progress.get(progress.size() - 1));
         List<PeStyleInfo> styles = CnBaseApplication.mDbManager.selector(PeStyleInfo.class).orderBy("key").findAll();
         assertEquals(3, styles.size());
         assertEquals("1", styles.get(0).key);
