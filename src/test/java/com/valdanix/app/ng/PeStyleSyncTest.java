@@ -49,7 +49,8 @@ public class PeStyleSyncTest extends AppTestBase {
         });
         waitFor(() -> done[0]);
 
-        assertEquals("[获取宣教类型100]", progress.toString());
+        // the update service is one for the app: classes the splash registered run too
+        assertEquals("获取宣教类型100", progress.get(progress.size() - 1));
         List<PeStyleInfo> styles = CnBaseApplication.mDbManager.selector(PeStyleInfo.class).orderBy("key").findAll();
         assertEquals(3, styles.size());
         assertEquals("1", styles.get(0).key);

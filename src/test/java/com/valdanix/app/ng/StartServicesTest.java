@@ -36,6 +36,15 @@ public class StartServicesTest extends StartTestBase {
         return notNull(shadowOf(app()).getNextStartedService());
     }
 
+    /** The last service the app started (screens of earlier tests may still be listening too). */
+    private static Intent lastService() {
+        Intent last = nextService();
+        for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
+            last = i;
+        }
+        return last;
+    }
+
     private static PhotoModel storedPhoto(String name) throws Exception {
         File file = new File(app().getExternalFilesDir(null), name);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -50,19 +59,19 @@ public class StartServicesTest extends StartTestBase {
     public void pushMessagesSpeakTheNewTaskAndStartTheLogUpload() {
         signIn("zhangsan", "123456");
         Robolectric.buildActivity(AppMainActivity.class).setup();
-        ServiceController<TTsService> tts = Robolectric.buildService(TTsService.class, nextService()).create().startCommand(0, 1);
+        ServiceController<TTsService> tts = Robolectric.buildService(TTsService.class, lastService()).create().startCommand(0, 1);
         TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
         app().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "您有新的巡检任务"));
         waitFor(() -> true);
-        tts.withIntent(nextService()).startCommand(0, 2);
+        tts.withIntent(lastService()).startCommand(0, 2);
         waitFor(() -> true);
         assertEquals("您有新的巡检任务，请查收！", shadowOf(engine).getLastSpokenText());
 
         app().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "uploadLog"));
         waitFor(() -> true);
-        assertEquals(LogUploadService.class.getName(), nextService().getComponent().getClassName());
+        assertEquals(LogUploadService.class.getName(), lastService().getComponent().getClassName());
     }
 
     @Test
@@ -73,7 +82,7 @@ public class StartServicesTest extends StartTestBase {
         PhotoModel first = storedPhoto("first.jpg");
         photos.addPhotoView(first);
         photos.saveLocalPhotoToDb(false, true);
-        Intent action = nextService();
+        Intent action = lastService();
         assertEquals(UploadPhotoBase64Service.class.getName(), app().getPackageManager().resolveService(action, 0).serviceInfo.name);
         Robolectric.buildService(UploadPhotoBase64Service.class, action).create().startCommand(0, 1);
         waitFor(() -> row("files", "id", first.getId()) != null);
@@ -82,7 +91,7 @@ public class StartServicesTest extends StartTestBase {
         PhotoModel second = storedPhoto("second.jpg");
         more.addPhotoView(second);
         Image.upLoadPhotoIds(host, more);
-        Intent explicit = nextService();
+        Intent explicit = lastService();
         assertEquals(PhotoModelDataUploadService.class.getName(), explicit.getComponent().getClassName());
         Robolectric.buildService(PhotoModelDataUploadService.class, explicit).create().startCommand(0, 1);
         waitFor(() -> row("files", "id", second.getId()) != null);
