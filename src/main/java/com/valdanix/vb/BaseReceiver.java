@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class BaseReceiver extends BroadcastReceiver {
 	public static final String TAG = "JPushReceiver";
-	private int count = 0;
+	private static int count = 0;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

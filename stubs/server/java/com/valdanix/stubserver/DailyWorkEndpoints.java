@@ -119,8 +119,8 @@ public class DailyWorkEndpoints implements Endpoints {
             data.addProperty("score", score);
             data.addProperty("amount", amount);
             data.addProperty("balanceScore", addScore(resident, score));
-            double balance = Math.round((num(resident, "amount") + amount) * 100) / 100.0;
-            resident.addProperty("amount", balance);
+            double balance = Math.round((num(resident, "balanceAmount") + amount) * 100) / 100.0;
+            resident.addProperty("balanceAmount", balance);
             data.addProperty("balanceAmount", balance);
             return data;
         });
@@ -293,7 +293,7 @@ public class DailyWorkEndpoints implements Endpoints {
         info.addProperty("phone", str(r, "phone"));
         info.addProperty("cardNo", str(r, "cardNo"));
         info.addProperty("balanceScore", num(r, "score"));
-        info.addProperty("balanceAmount", num(r, "amount"));
+        info.addProperty("balanceAmount", num(r, "balanceAmount"));
         info.addProperty("housingEstateName", estate == null ? "" : str(estate, "name"));
         info.addProperty("householdName", household(r));
         return info;
