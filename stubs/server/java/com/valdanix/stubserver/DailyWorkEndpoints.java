@@ -64,8 +64,7 @@ public class DailyWorkEndpoints implements Endpoints {
             }
             int score = (int) Math.round(10 * num(level, "scaleValue"));
             int current = addScore(resident, score);
-            JsonObject row = record(req, "throwRecords", resident);
-            row.addProperty("score", score);
+            record(req, "throwRecords", resident);
             JsonObject data = new JsonObject();
             data.addProperty("score", score);
             data.addProperty("currentScore", current);
@@ -268,35 +267,15 @@ public class DailyWorkEndpoints implements Endpoints {
     private Object residentByHold(Request req) {
         String estate = req.required("housingEstateId"), hold = req.required("householdName");
         for (JsonObject r : store.table("residents")) {
-            if (estate.equals(str(r, "estateId")) && hold.equals(household(r))) {
+            if (estate.equals(str(r, "estateId")) && hold.equals(ResidentEndpoints.household(store, r))) {
                 return userInfo(r);
             }
         }
         return null;
     }
 
-    private String household(JsonObject resident) {
-        JsonObject door = store.first("doors", "id", str(resident, "doorId"));
-        return door != null ? str(door, "realName") : str(resident, "householdName");
-    }
-
-    /** The resident as the screens read it (UserInfo). */
     private JsonObject userInfo(JsonObject r) {
-        if (r == null) {
-            return null;
-        }
-        JsonObject estate = store.first("estates", "id", str(r, "estateId"));
-        JsonObject info = new JsonObject();
-        info.addProperty("id", str(r, "id"));
-        info.addProperty("residentId", str(r, "id"));
-        info.addProperty("name", str(r, "name"));
-        info.addProperty("phone", str(r, "phone"));
-        info.addProperty("cardNo", str(r, "cardNo"));
-        info.addProperty("balanceScore", num(r, "score"));
-        info.addProperty("balanceAmount", num(r, "balanceAmount"));
-        info.addProperty("housingEstateName", estate == null ? "" : str(estate, "name"));
-        info.addProperty("householdName", household(r));
-        return info;
+        return r == null ? null : ResidentEndpoints.userInfo(store, r);
     }
 
     private JsonObject residentOf(String id) {

@@ -404,7 +404,8 @@ public class ResidentEndpoints implements Endpoints {
         return card;
     }
 
-    private static JsonObject userInfo(Store store, JsonObject resident) {
+    /** The resident as the screens read it (UserInfo). */
+    static JsonObject userInfo(Store store, JsonObject resident) {
         JsonObject info = new JsonObject();
         info.add("id", resident.get("id"));
         info.add("residentId", resident.get("id"));
@@ -415,9 +416,13 @@ public class ResidentEndpoints implements Endpoints {
         info.addProperty("balanceAmount", num(resident, "balanceAmount"));
         JsonObject estate = store.first("estates", "id", str(resident, "estateId"));
         info.addProperty("housingEstateName", estate == null ? "" : str(estate, "name"));
-        JsonObject door = store.first("doors", "id", str(resident, "doorId"));
-        info.addProperty("householdName", door != null ? str(door, "realName") : str(resident, "householdName"));
+        info.addProperty("householdName", household(store, resident));
         return info;
+    }
+
+    static String household(Store store, JsonObject resident) {
+        JsonObject door = store.first("doors", "id", str(resident, "doorId"));
+        return door != null ? str(door, "realName") : str(resident, "householdName");
     }
 
     /** What a resident can spend, in score (1 元 = 100 分). */

@@ -18,19 +18,13 @@ public class QRCodeUtil {
 
     public static Bitmap createQRCodeBitmap(String content, int width, int height, String charset,
                                             String errorCorrectionLevel, String margin, int colorBlack, int colorWhite) {
-        if (content == null || content.length() == 0 || width <= 0 || height <= 0) {
+        if (content == null || content.length() == 0) {
             return null;
         }
         Map<EncodeHintType, Object> hints = new HashMap<>();
-        if (charset != null && charset.length() > 0) {
-            hints.put(EncodeHintType.CHARACTER_SET, charset);
-        }
-        if (errorCorrectionLevel != null && errorCorrectionLevel.length() > 0) {
-            hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrectionLevel);
-        }
-        if (margin != null && margin.length() > 0) {
-            hints.put(EncodeHintType.MARGIN, margin);
-        }
+        hints.put(EncodeHintType.CHARACTER_SET, charset);
+        hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrectionLevel);
+        hints.put(EncodeHintType.MARGIN, margin);
         try {
             BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
             int[] pixels = new int[width * height];
