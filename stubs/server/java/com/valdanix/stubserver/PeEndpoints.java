@@ -158,7 +158,7 @@ public class PeEndpoints implements Endpoints {
             JsonObject sign = new JsonObject();
             sign.add("residentId", r.get("id"));
             sign.add("residentName", r.get("name"));
-            sign.addProperty("headImgUrl", "");
+            sign.addProperty("headImgUrl", str(r, "headImgUrl"));
             sign.add("estateId", r.get("estateId"));
             sign.addProperty("staffId", req.param("staffId", ""));
             sign.addProperty("staffName", req.param("staffName", ""));
@@ -378,7 +378,7 @@ public class PeEndpoints implements Endpoints {
             dept.add("children", children);
             deptAttr.addProperty("onlineCount", online);
             deptAttr.addProperty("totalCount", children.size());
-            deptAttr.addProperty("hasShift", 0);
+            deptAttr.addProperty("hasShift", (int) num(d, "hasShift"));
             items.add(dept);
         }
         return items;
