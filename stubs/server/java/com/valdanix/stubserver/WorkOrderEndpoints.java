@@ -31,21 +31,18 @@ public class WorkOrderEndpoints implements Endpoints {
 
         // 按位置查询点位：distance 为公里，按距离排序分页
         s.on(API + "worksheet/queryPosintion", req -> {
-            req.user();
-            List<JsonObject> points = near(store.table("checkPoints"), req, "latitudeDone", "longitudeDone");
+            List<JsonObject> points = near(store.table("checkPoints"), req);
             JsonObject data = new JsonObject();
             data.add("positions", Store.page(points, req.intParam("page", 1), req.intParam("rows", 20)).get("rows"));
             return data;
         });
 
         s.on(API + "worksheet/queryDevice", req -> {
-            req.user();
             List<JsonObject> devices = store.find("devices", d -> str(d, "positionId").equals(req.param("positionId")));
             return Store.page(devices, req.intParam("page", 1), req.intParam("rows", 20)).get("rows");
         });
 
         s.on(API + "inspection/bindDeviceById", req -> {
-            req.user();
             JsonObject data = new JsonObject();
             JsonArray list = new JsonArray();
             store.find("devices", d -> str(d, "positionId").equals(req.param("positionId"))).forEach(list::add);
@@ -103,12 +100,10 @@ public class WorkOrderEndpoints implements Endpoints {
         });
 
         s.on(API + "worksheet/queryWorksheetById", req -> {
-            req.user();
             return view(worksheet(req.param("id")));
         });
 
         s.on(API + "worksheetProcessRecord/list", req -> {
-            req.user();
             List<JsonObject> records = store.find("worksheetRecords", r -> str(r, "worksheetId").equals(req.param("worksheetId")));
             records.sort(Comparator.comparingLong((JsonObject r) -> r.get("createTime").getAsLong()).reversed());
             return records;
@@ -129,7 +124,6 @@ public class WorkOrderEndpoints implements Endpoints {
         });
 
         s.on(API + "worksheet/transWorksheet", req -> {
-            req.user();
             JsonObject w = worksheet(req.param("id"));
             JsonObject to = store.first("accounts", "userId", req.required("transId"));
             if (to == null) {
@@ -146,9 +140,8 @@ public class WorkOrderEndpoints implements Endpoints {
 
         // 附近同事：staffLocations 中距离内的账号
         s.on(API + "worksheet/queryUser", req -> {
-            req.user();
             List<JsonObject> colleagues = new ArrayList<>();
-            for (JsonObject at : near(store.table("staffLocations"), req, "latitudeDone", "longitudeDone")) {
+            for (JsonObject at : near(store.table("staffLocations"), req)) {
                 JsonObject account = store.first("accounts", "userId", str(at, "userId"));
                 JsonObject c = new JsonObject();
                 c.addProperty("id", str(account, "userId"));
@@ -165,17 +158,16 @@ public class WorkOrderEndpoints implements Endpoints {
         // 日常任务：当前用户的巡检任务，含小区和点位
         s.on(API + "periodTask/queryTaskInfoList", req -> {
             JsonObject user = req.user();
-            List<JsonObject> rows = new ArrayList<>();
+            JsonArray rows = new JsonArray();
             for (JsonObject task : store.find("periodTasks", t -> str(t, "assigneeId").equals(str(user, "userId")))) {
                 rows.add(dayOrder(task));
             }
             JsonObject data = new JsonObject();
-            data.add("rows", Store.page(rows, 1, Math.max(1, rows.size())).get("rows"));
+            data.add("rows", rows);
             return data;
         });
 
         s.on(API + "periodTask/getById", req -> {
-            req.user();
             JsonObject p = store.first("periodTaskPoints", "id", req.param("id"));
             if (p == null) {
                 throw new Refusal(1, "巡检任务不存在");
@@ -192,7 +184,7 @@ public class WorkOrderEndpoints implements Endpoints {
             }
             JsonObject data = new JsonObject();
             JsonArray rows = new JsonArray();
-            near(points, req, "latitudeDone", "longitudeDone").forEach(rows::add);
+            near(points, req).forEach(rows::add);
             data.add("rows", rows);
             return data;
         });
@@ -217,7 +209,6 @@ public class WorkOrderEndpoints implements Endpoints {
 
         // 奖品中心：userId 的中奖记录（page 从 0 起），或按记录 id 查询一条
         s.on(API + "scoreActivityPrizeRecord/zjxx", req -> {
-            req.user();
             String recordId = req.param("scoreActivityPrizeRecordId");
             if (recordId != null) {
                 JsonObject record = store.first("prizeRecords", "id", recordId);
@@ -232,7 +223,6 @@ public class WorkOrderEndpoints implements Endpoints {
 
         // 发放机：格子库存由袋子记录计算
         s.on(MACHINE + "stock.smvc", req -> {
-            req.user();
             JsonObject machine = store.first("machines", "id", req.required("machineId"));
             if (machine == null) {
                 throw new Refusal(1, "设备不存在");
@@ -259,12 +249,10 @@ public class WorkOrderEndpoints implements Endpoints {
         });
 
         s.on(MACHINE + "bagList.smvc", req -> {
-            req.user();
             return bags(req.required("machineId"), req.intParam("row", 0), req.intParam("column", 0));
         });
 
         s.on(MACHINE + "empty.smvc", req -> {
-            req.user();
             store.table("machineBags").removeAll(bags(req.required("machineId"), req.intParam("row", 0), req.intParam("column", 0)));
             return null;
         });
@@ -455,16 +443,16 @@ public class WorkOrderEndpoints implements Endpoints {
     }
 
     /** Rows within the request's distance (km) of its latitudeDone/longitudeDone, nearest first. */
-    private static List<JsonObject> near(List<JsonObject> rows, Request req, String latKey, String lngKey) {
+    private static List<JsonObject> near(List<JsonObject> rows, Request req) {
         double lat = req.doubleParam("latitudeDone", 0), lng = req.doubleParam("longitudeDone", 0);
         double metres = req.doubleParam("distance", 3) * 1000;
         List<JsonObject> result = new ArrayList<>();
         for (JsonObject row : rows) {
-            if (distance(lat, lng, row.get(latKey).getAsDouble(), row.get(lngKey).getAsDouble()) <= metres) {
+            if (distance(lat, lng, row.get("latitudeDone").getAsDouble(), row.get("longitudeDone").getAsDouble()) <= metres) {
                 result.add(row);
             }
         }
-        result.sort(Comparator.comparingDouble(r -> distance(lat, lng, r.get(latKey).getAsDouble(), r.get(lngKey).getAsDouble())));
+        result.sort(Comparator.comparingDouble(r -> distance(lat, lng, r.get("latitudeDone").getAsDouble(), r.get("longitudeDone").getAsDouble())));
         return result;
     }
 
