@@ -91,7 +91,7 @@ public class SettingBagCenterActivity extends CnBaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("machineId", machineId);
         params.put("tenantId", BaseConfig.TENANT_ID);
-        // This uses HttpUtil with a plain map and a fixed address, unlike the other screens, so
+        // This uses HttpUtil with a plain map and a full address, unlike the other screens, so
         // the tenant id is added by hand.
         HttpUtil.post(BaseConstants.SERVER + "/cloud/ljfl/api/np/v1/machine/stock.smvc", params, new CnBaseActivity.MyRequestCallBack() {
             @Override
