@@ -277,7 +277,6 @@ public abstract class BaseSplashActivity extends CnBaseActivity {
 
             @Override
             public void onFailed() {
-                checkGps();
             }
         });
     }

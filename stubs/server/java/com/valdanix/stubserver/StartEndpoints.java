@@ -32,10 +32,7 @@ public class StartEndpoints implements Endpoints {
         });
 
         // 共享账号列表
-        s.on(API + "worker/check/queryPublicAccountList", req -> {
-            req.user();
-            return store.table("publicAccounts");
-        });
+        s.on(API + "worker/check/queryPublicAccountList", req -> store.table("publicAccounts"));
 
         // 保存头像文件 id
         s.on(API + "worksheetUser/updatePhotoId", req -> {

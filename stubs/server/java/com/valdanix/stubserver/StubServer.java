@@ -74,7 +74,7 @@ public class StubServer {
         return mStore;
     }
 
-    /** An endpoint that needs a signed-in caller (its handler calls request.user()). */
+    /** An endpoint that needs a signed-in caller: without a valid token it answers 1010. */
     public void on(String path, Handler handler) {
         mHandlers.put(path, handler);
     }
