@@ -14,8 +14,8 @@ public class BaseConstants {
     public static final String VERSION_SERVER = SERVER;
     public static final String JXH_SERVER = SERVER;
 
-    public static final String TENANT_ID = System.getProperty("valdanix.tenantId", "tenant-001");
-    public static final String TENANT_CODE = System.getProperty("valdanix.tenantCode", "demo");
+    public static final String TENANT_ID = "tenant-001";
+    public static final String TENANT_CODE = "demo";
 
     // 登录
     public static final String LOGIN_URL = CLOUD_SERVER + "/cloud/management/rest/np/user/login.read";
