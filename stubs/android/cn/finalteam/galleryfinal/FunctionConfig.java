@@ -1,14 +1,14 @@
 // Stand-in for the customised GalleryFinal's FunctionConfig (not served by any registry): what a
-// pick or camera call may do.
+// pick or camera call may do; camera or gallery is chosen by the call, and the watermark and map
+// point are taken and dropped (the device's camera draws none).
 package cn.finalteam.galleryfinal;
 
 import cn.finalteam.galleryfinal.model.MapPoint;
 
 public class FunctionConfig {
 
-    private boolean mutiSelect, enableCamera, enableSelectPhoto = true, addWatermark;
+    private boolean mutiSelect;
     private int maxSize = 1, cropWidth, cropHeight;
-    private MapPoint mapPoint;
 
     public boolean isMutiSelect() {
         return mutiSelect;
@@ -23,19 +23,15 @@ public class FunctionConfig {
     }
 
     public void setAddWatermark(boolean addWatermark) {
-        this.addWatermark = addWatermark;
     }
 
     public void setEnableCamera(boolean enableCamera) {
-        this.enableCamera = enableCamera;
     }
 
     public void setEnableSelectPhoto(boolean enableSelectPhoto) {
-        this.enableSelectPhoto = enableSelectPhoto;
     }
 
     public void setMapPoint(MapPoint mapPoint) {
-        this.mapPoint = mapPoint;
     }
 
     public int getCropWidth() {

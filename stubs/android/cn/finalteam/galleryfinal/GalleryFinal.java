@@ -33,7 +33,6 @@ public class GalleryFinal {
     }
 
     public static void openGallerySingleWithPoint(int requestCode, FunctionConfig config, MapPoint mapPoint, OnHandlerResultCallback callback) {
-        if (config != null) config.setMapPoint(mapPoint);
         open(requestCode, config, false, callback);
     }
 

@@ -89,10 +89,6 @@ public class LocationClient {
         manager.removeUpdates(mUpdates);
     }
 
-    public boolean isStarted() {
-        return mStarted;
-    }
-
     private BDLocation toBDLocation(Location location) {
         BDLocation bd = new BDLocation();
         bd.setLocType(LocationManager.GPS_PROVIDER.equals(location.getProvider())

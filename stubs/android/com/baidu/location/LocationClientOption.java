@@ -6,7 +6,6 @@ public class LocationClientOption {
 
     int mScanSpan;
     boolean mIsNeedAddress, mOpenGps;
-    String mCoorType = "gcj02";
 
     /** Milliseconds between fixes; below 1000 one fix per start. */
     public void setScanSpan(int scanSpan) {
@@ -21,7 +20,7 @@ public class LocationClientOption {
         mOpenGps = openGps;
     }
 
+    /** Fixes are passed on unconverted. */
     public void setCoorType(String coorType) {
-        mCoorType = coorType;
     }
 }

@@ -8,10 +8,7 @@ import com.lxj.xpopup.core.BasePopupView;
 public class XPopup {
 
     public static class Builder {
-        private final Context mContext;
-
         public Builder(Context context) {
-            mContext = context;
         }
 
         public BasePopupView asCustom(BasePopupView popupView) {

@@ -1,6 +1,6 @@
 // Stand-in for JPush's Android client JPushInterface (not served by any registry): no push
-// service is reached; the alias is kept in the app's preferences, and the app's receivers get the
-// broadcasts with the action and extra names below.
+// service is reached, so the alias goes nowhere; the app's receivers get the broadcasts with the
+// action and extra names below.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -13,7 +13,5 @@ public class JPushInterface {
     public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
 
     public static void setAlias(Context context, int sequence, String alias) {
-        context.getSharedPreferences("jpush_standin", Context.MODE_PRIVATE).edit()
-                .putString("alias", alias).putInt("sequence", sequence).apply();
     }
 }

@@ -3,9 +3,6 @@ package com.baidu.mapapi.animation;
 
 public class AlphaAnimation extends Animation {
 
-    final float[] mAlphas;
-
     public AlphaAnimation(float... alphas) {
-        mAlphas = alphas;
     }
 }

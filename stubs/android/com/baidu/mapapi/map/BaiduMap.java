@@ -1,6 +1,6 @@
 // Stand-in for the Baidu Map SDK's BaiduMap (the SDK is not served by any registry): renders
-// nothing; keeps the overlays, status, settings and listeners it is given, applies status updates
-// and calls the status, load and click listeners back on the main thread.
+// nothing; keeps the overlays and status, applies status updates and calls the status, load and
+// click listeners back on the main thread; display settings are taken and dropped.
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;
@@ -24,13 +24,7 @@ public class BaiduMap {
     private final UiSettings mUiSettings = new UiSettings();
     private MapStatus mStatus = new MapStatus(new LatLng(39.915, 116.404), 12, 0);
     private float mMaxZoom = 21, mMinZoom = 4;
-    private int mMapType = MAP_TYPE_NORMAL;
-    private boolean mTraffic, mIndoor, mMyLocationEnabled;
-    private MyLocationConfiguration mLocationConfiguration;
-    private MyLocationData mLocationData;
-    private InfoWindow mInfoWindow;
     private OnMapClickListener mMapClickListener;
-    private OnMapLongClickListener mMapLongClickListener;
     private OnMarkerClickListener mMarkerClickListener;
     private OnMapStatusChangeListener mStatusListener;
 
@@ -46,7 +40,6 @@ public class BaiduMap {
 
     public void clear() {
         mOverlays.clear();
-        mInfoWindow = null;
     }
 
     public float getMaxZoomLevel() {
@@ -137,35 +130,27 @@ public class BaiduMap {
     }
 
     public void setMapType(int type) {
-        mMapType = type;
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        mTraffic = enabled;
     }
 
     public void setIndoorEnable(boolean enabled) {
-        mIndoor = enabled;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
     }
 
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
-        mLocationConfiguration = configuration;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        mLocationData = data;
     }
 
     public void showInfoWindow(InfoWindow infoWindow) {
-        mInfoWindow = infoWindow;
     }
 
     public void hideInfoWindow() {
-        mInfoWindow = null;
     }
 
     public void setOnMapClickListener(OnMapClickListener l) {
@@ -173,7 +158,6 @@ public class BaiduMap {
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener l) {
-        mMapLongClickListener = l;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener l) {
@@ -214,8 +198,6 @@ public class BaiduMap {
     }
 
     public interface OnMapStatusChangeListener {
-        int REASON_GESTURE = 1;
-        int REASON_API_ANIMATION = 2;
         int REASON_DEVELOPER_ANIMATION = 3;
 
         void onMapStatusChangeStart(MapStatus status);

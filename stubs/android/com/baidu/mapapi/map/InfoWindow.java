@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's InfoWindow (the SDK is not served by any registry).
+// Stand-in for the Baidu Map SDK's InfoWindow (the SDK is not served by any registry): nothing is drawn.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -7,13 +7,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
 
-    final View mView;
-    final LatLng mPosition;
-    final int mYOffset;
-
     public InfoWindow(View view, LatLng position, int yOffset) {
-        mView = view;
-        mPosition = position;
-        mYOffset = yOffset;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu Map SDK's Marker (the SDK is not served by any registry): a point with an
-// icon and title; an animation is kept, not played (nothing is drawn).
+// Stand-in for the Baidu Map SDK's Marker (the SDK is not served by any registry): a point with a
+// title; an animation is not played (nothing is drawn).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.animation.Animation;
@@ -8,13 +8,10 @@ import com.baidu.mapapi.model.LatLng;
 public final class Marker extends Overlay {
 
     final LatLng mPosition;
-    final BitmapDescriptor mIcon;
     final String mTitle;
-    private Animation mAnimation;
 
-    Marker(LatLng position, BitmapDescriptor icon, String title) {
+    Marker(LatLng position, String title) {
         mPosition = position;
-        mIcon = icon;
         mTitle = title;
     }
 
@@ -27,7 +24,6 @@ public final class Marker extends Overlay {
     }
 
     public void setAnimation(Animation animation) {
-        mAnimation = animation;
     }
 
     public void startAnimation() {

@@ -8,9 +8,7 @@ import com.baidu.mapapi.model.LatLng;
 public final class MarkerOptions extends OverlayOptions {
 
     private LatLng mPosition;
-    private BitmapDescriptor mIcon;
     private String mTitle;
-    private Bundle mExtraInfo;
 
     public MarkerOptions position(LatLng position) {
         mPosition = position;
@@ -18,7 +16,6 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
         return this;
     }
 
@@ -28,14 +25,11 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions extraInfo(Bundle extraInfo) {
-        mExtraInfo = extraInfo;
         return this;
     }
 
     @Override
     Overlay createOverlay() {
-        Marker marker = new Marker(mPosition, mIcon, mTitle);
-        marker.mExtraInfo = mExtraInfo;
-        return marker;
+        return new Marker(mPosition, mTitle);
     }
 }

@@ -8,13 +8,9 @@ import java.util.List;
 public final class Polygon extends Overlay {
 
     final List<LatLng> mPoints;
-    final Stroke mStroke;
-    final int mFillColor;
 
-    Polygon(List<LatLng> points, Stroke stroke, int fillColor) {
+    Polygon(List<LatLng> points) {
         mPoints = points;
-        mStroke = stroke;
-        mFillColor = fillColor;
     }
 
     public List<LatLng> getPoints() {

@@ -8,8 +8,6 @@ import java.util.List;
 public final class PolygonOptions extends OverlayOptions {
 
     private List<LatLng> mPoints;
-    private Stroke mStroke;
-    private int mFillColor;
 
     public PolygonOptions points(List<LatLng> points) {
         mPoints = points;
@@ -17,17 +15,15 @@ public final class PolygonOptions extends OverlayOptions {
     }
 
     public PolygonOptions stroke(Stroke stroke) {
-        mStroke = stroke;
         return this;
     }
 
     public PolygonOptions fillColor(int color) {
-        mFillColor = color;
         return this;
     }
 
     @Override
     Overlay createOverlay() {
-        return new Polygon(mPoints, mStroke, mFillColor);
+        return new Polygon(mPoints);
     }
 }

@@ -8,7 +8,6 @@ import java.util.List;
 public final class PolylineOptions extends OverlayOptions {
 
     private List<LatLng> mPoints;
-    private int mWidth = 5, mColor = 0xff000000;
 
     public PolylineOptions points(List<LatLng> points) {
         mPoints = points;
@@ -16,17 +15,15 @@ public final class PolylineOptions extends OverlayOptions {
     }
 
     public PolylineOptions width(int width) {
-        mWidth = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        mColor = color;
         return this;
     }
 
     @Override
     Overlay createOverlay() {
-        return new Polyline(mPoints, mWidth, mColor);
+        return new Polyline(mPoints);
     }
 }

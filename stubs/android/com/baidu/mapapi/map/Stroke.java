@@ -1,13 +1,8 @@
-// Stand-in for the Baidu Map SDK's Stroke (the SDK is not served by any registry).
+// Stand-in for the Baidu Map SDK's Stroke (the SDK is not served by any registry): nothing is drawn.
 package com.baidu.mapapi.map;
 
 public final class Stroke {
 
-    public final int strokeWidth;
-    public final int color;
-
     public Stroke(int width, int color) {
-        this.strokeWidth = width;
-        this.color = color;
     }
 }

@@ -21,12 +21,12 @@ public class OCR {
     }
 
     public void initAccessTokenWithAkSk(OnResultListener<AccessToken> listener, Context context, String ak, String sk) {
-        fail(listener, new OCRError(OCRError.NETWORK_REQUEST_ERROR, "OCR service unreachable: no access token for " + ak));
+        fail(listener, new OCRError("OCR service unreachable: no access token for " + ak));
     }
 
     /** Recognises the words in the image file; answers the recognised text. */
     public void recognizeAccurateBasic(String imagePath, OnResultListener<String> listener) {
-        fail(listener, new OCRError(OCRError.ACCESS_TOKEN_ERROR, "OCR service unreachable: cannot recognise " + imagePath));
+        fail(listener, new OCRError("OCR service unreachable: cannot recognise " + imagePath));
     }
 
     private static <T> void fail(final OnResultListener<T> listener, final OCRError error) {

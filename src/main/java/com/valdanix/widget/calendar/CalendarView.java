@@ -14,8 +14,6 @@ import java.util.List;
 public class CalendarView extends ViewGroup {
     private static final int ROWS = 6;
     private static final int COLUMNS = 7;
-    private int mYear;
-    private int mMonth;
     private List<CalendarBean> mData = new ArrayList<>();
     private CaledarAdapter mAdapter;
     private OnItemClickListener mOnItemClickListener;
@@ -27,8 +25,6 @@ public class CalendarView extends ViewGroup {
 
     public CalendarView(Context context, int year, int month) {
         super(context);
-        mYear = year;
-        mMonth = month;
         Calendar cal = Calendar.getInstance();
         cal.clear();
         cal.set(year, month - 1, 1);
@@ -47,14 +43,6 @@ public class CalendarView extends ViewGroup {
         mOnItemClickListener = listener;
         mOnDataChangedListener = dataChangedListener;
         setItem();
-    }
-
-    public int getYear() {
-        return mYear;
-    }
-
-    public int getMonth() {
-        return mMonth;
     }
 
     /**

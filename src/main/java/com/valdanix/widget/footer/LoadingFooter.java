@@ -12,7 +12,6 @@ import android.widget.TextView;
 public class LoadingFooter extends LinearLayout {
     private ProgressBar mProgressBar;
     private TextView mTextView;
-    private State mState = State.Normal;
 
     public enum State {
         Normal, TheEnd, Loading, NetWorkError
@@ -32,16 +31,11 @@ public class LoadingFooter extends LinearLayout {
         setState(State.Normal, false);
     }
 
-    public State getState() {
-        return mState;
-    }
-
     public void setState(State state) {
         setState(state, true);
     }
 
     public void setState(State state, boolean showView) {
-        mState = state;
         setVisibility(showView ? VISIBLE : GONE);
         mProgressBar.setVisibility(state == State.Loading ? VISIBLE : GONE);
         switch (state) {

@@ -28,7 +28,7 @@ public class GeoCoder {
         if (option == null || option.mLocation == null) return false;
         StandInPlaces.Place place = StandInPlaces.nearest(option.mLocation, MAX_METRES);
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult(
-                place == null ? null : place.city + place.district + place.name, option.mLocation);
+                place == null ? null : place.city + place.district + place.name);
         mHandler.post(new Runnable() {
             @Override
             public void run() {

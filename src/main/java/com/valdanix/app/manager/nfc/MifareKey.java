@@ -4,5 +4,4 @@ package com.valdanix.app.manager.nfc;
  * Mifare 扇区密钥（6 字节）
  */
 public class MifareKey {
-    public byte[] key;
 }

@@ -19,7 +19,6 @@ public class PullLoadMoreRecyclerView extends FrameLayout {
     private RecyclerView mRecyclerView;
     private TextView mNoDataView;
     private PullLoadMoreListener mPullLoadMoreListener;
-    private boolean mPullRefreshEnable = true;
     private boolean mPushRefreshEnable = true;
     private boolean isLoadingMore;
 
@@ -99,7 +98,6 @@ public class PullLoadMoreRecyclerView extends FrameLayout {
     }
 
     public void setPullRefreshEnable(boolean enable) {
-        mPullRefreshEnable = enable;
         mSwipeRefreshLayout.setEnabled(enable);
     }
 
