@@ -110,14 +110,14 @@ public class StaffSelectByDeptDialog extends AbSelectTreeDialog {
                             item.optBoolean("leaf") && "staff".equals(item.optString("nodeType")));
                     if (node.isLeaf()) {
                         PeopleAttributes peopleAttributes = JsonUtils.fromJson(item.optString("attributes"), PeopleAttributes.class);
-                        if (peopleAttributes != null && StringUtils.isEmptyWithNull(peopleAttributes.staffName)) {
+                        if (StringUtils.isEmptyWithNull(peopleAttributes.staffName)) {
                             peopleAttributes.staffName = peopleAttributes.name;
                         }
                         node.setBean(peopleAttributes);
                         // A staff leaf is kept only if it has a userId, and that userId replaces
                         // the node id, so the listener gets user ids for people. Any child whose
                         // pid pointed at the old id no longer matches it.
-                        if (peopleAttributes != null && StringUtils.isNotEmptyWithNull(peopleAttributes.userId)) {
+                        if (StringUtils.isNotEmptyWithNull(peopleAttributes.userId)) {
                             node.setId(peopleAttributes.userId);
                             node.setShowIcon(R.mipmap.ic_base_tree_person_online);
                             node.setName(peopleAttributes.name);
