@@ -89,6 +89,8 @@ public abstract class ResidentTestBase extends AppTestBase {
     }
 
     protected static void tapText(View root, String text) {
+        // the last step's replies land first: some screens ask twice and the later answer wins
+        sleep(320);
         waitFor(() -> findText(root, text) != null);
         View view = findText(root, text);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
@@ -107,13 +109,17 @@ public abstract class ResidentTestBase extends AppTestBase {
     /** Taps a view; xUtils drops a tap within 300 ms (wall clock) of the last, so a user's pause comes first. */
     protected static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        sleep(320);
+        view.performClick();
+        waitFor(() -> true);
+    }
+
+    private static void sleep(long millis) {
         try {
-            Thread.sleep(320);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-        view.performClick();
-        waitFor(() -> true);
     }
 
     protected static void click(Activity activity, int id) {
