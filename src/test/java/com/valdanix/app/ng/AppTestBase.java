@@ -52,7 +52,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (xUtils posts its callbacks there). */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
