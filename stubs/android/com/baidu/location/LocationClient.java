@@ -65,7 +65,9 @@ public class LocationClient {
         boolean anyProvider = false;
         try {
             for (String provider : manager.getProviders(true)) {
-                if (!mOption.mOpenGps && LocationManager.GPS_PROVIDER.equals(provider)) continue;
+                // the passive provider hands on the other providers' fixes: each fix arrives once
+                if (LocationManager.PASSIVE_PROVIDER.equals(provider)
+                        || !mOption.mOpenGps && LocationManager.GPS_PROVIDER.equals(provider)) continue;
                 anyProvider = true;
                 Location l = manager.getLastKnownLocation(provider);
                 if (l != null && (last == null || l.getTime() > last.getTime())) last = l;

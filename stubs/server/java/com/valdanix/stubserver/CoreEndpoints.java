@@ -49,6 +49,9 @@ public class CoreEndpoints implements Endpoints {
             latest.addProperty("url", s.baseUrl() + latest.get("url").getAsString());
             return latest;
         });
+        for (JsonObject version : store.table("versions")) {
+            s.serveFile(version.get("url").getAsString(), ResidentEndpoints.packageFile("com.valdanix.app.ng"));
+        }
 
         s.onPublic("/cloud/ccx/api/common/enum/list", req -> {
             JsonArray rows = new JsonArray();
@@ -75,8 +78,9 @@ public class CoreEndpoints implements Endpoints {
         s.on("/cloud/zszy/prd/app/api/worker/openCard/loadHousesByPage", req ->
                 Store.page(store.table("estates"), req.intParam("page", 1), req.intParam("rows", 1000)));
 
-        // 文件上传（multipart: id, file 或 uploaded_file, fileName；文件服务不查 token，点位模块上传时不带）→ [{id}]
-        s.onPublic("/cloudFile/common/uploadFile", req -> {
+        // 文件上传（multipart: id, file 或 uploaded_file, fileName；文件服务不查 token，点位模块上传时不带）→ [{id}]；
+        // 物料上传页的图片上传（monitor UploadFileHelper）发到 /imgUplaod
+        Handler upload = req -> {
             String field = req.file("file") != null ? "file" : "uploaded_file";
             byte[] content = req.file(field);
             if (content == null) {
@@ -85,7 +89,9 @@ public class CoreEndpoints implements Endpoints {
             JsonArray data = new JsonArray();
             data.add(saveFile(s, req.param("id", store.nextId()), req.param("fileName", req.fileName(field)), content));
             return data;
-        });
+        };
+        s.onPublic("/cloudFile/common/uploadFile", upload);
+        s.onPublic("/imgUplaod", upload);
 
         // 图片上传（base64Str, fileId, fileName）→ 文件 id
         s.on("/vortex/rest/cloud/np/file/uploadFileWithBase64", req ->

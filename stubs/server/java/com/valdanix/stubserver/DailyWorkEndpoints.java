@@ -280,6 +280,9 @@ public class DailyWorkEndpoints implements Endpoints {
 
     private JsonObject residentOf(String id) {
         JsonObject resident = id == null ? null : store.first("residents", "id", id);
+        if (resident == null && id != null) {
+            resident = store.first("publicAccounts", "id", id);
+        }
         if (resident == null) {
             throw new Refusal(1, "居民不存在");
         }
@@ -287,8 +290,9 @@ public class DailyWorkEndpoints implements Endpoints {
     }
 
     private static int addScore(JsonObject resident, int score) {
-        int now = (int) num(resident, "score") + score;
-        resident.addProperty("score", now);
+        String field = resident.has("balanceScore") ? "balanceScore" : "score";
+        int now = (int) num(resident, field) + score;
+        resident.addProperty(field, now);
         return now;
     }
 

@@ -365,7 +365,7 @@ public class ResidentEndpoints implements Endpoints {
             return order;
         });
 
-        s.serveFile("/cloudFile/app/com.recycling.apk", recyclingPackage());
+        s.serveFile("/cloudFile/app/com.recycling.apk", packageFile("com.recycling"));
     }
 
     private static void refuseUsedCard(Store store, String cardNo, String residentId) {
@@ -464,13 +464,13 @@ public class ResidentEndpoints implements Endpoints {
         return new BigDecimal(Double.toString(value)).setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
-    /** The recycling app's package: a zip holding its manifest entry. */
-    private static byte[] recyclingPackage() {
+    /** A small package file: a zip holding a manifest that names the package. */
+    static byte[] packageFile(String packageName) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(out)) {
                 zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
-                zip.write("<manifest package=\"com.recycling\"/>".getBytes(StandardCharsets.UTF_8));
+                zip.write(("<manifest package=\"" + packageName + "\"/>").getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();
             }
             return out.toByteArray();

@@ -21,7 +21,8 @@ import java.util.concurrent.Executors;
 /**
  * The stand-in for the app's back-end: a small HTTP server on the loopback address. Every answer is the
  * envelope the app's HTTP layer reads: {"result":0,"msg":"","data":…}, a refusal another result and a msg,
- * an unknown or expired token 1010. Records live in memory ({@link Store}), seeded from stubs/server/data.
+ * an unknown or expired token 1010; a path it doesn't know answers HTTP 404. Records live in memory ({@link Store}),
+ * seeded from stubs/server/data.
  */
 public class StubServer {
     /** The areas' endpoint classes, each registered when it is there. */
@@ -118,12 +119,14 @@ public class StubServer {
             send(exchange, raw, "application/octet-stream");
             return;
         }
-        JsonObject envelope = new JsonObject();
         Handler handler = mHandlers.get(path);
+        if (handler == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        JsonObject envelope = new JsonObject();
         try {
-            if (handler == null) {
-                throw new Refusal(404, "接口不存在：" + path);
-            }
             Request request = new Request(this, exchange);
             if (!mPublic.contains(path)) {
                 request.user();

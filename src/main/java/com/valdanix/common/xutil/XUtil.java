@@ -1,5 +1,6 @@
 package com.valdanix.common.xutil;
 
+import com.google.gson.JsonElement;
 import com.valdanix.base.activity.CnBaseApplication;
 import com.valdanix.common.utils.SharePreferUtil;
 import com.valdanix.common.xutil.callback.DownloadCallback;
@@ -77,7 +78,7 @@ public class XUtil {
             requestParams.setMultipart(true);
             requestParams.addBodyParameter(key, (File) value);
         } else {
-            requestParams.addParameter(key, value);
+            requestParams.addParameter(key, value instanceof JsonElement ? value.toString() : value);
         }
     }
 

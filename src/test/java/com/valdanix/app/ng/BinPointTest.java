@@ -253,7 +253,9 @@ public class BinPointTest extends AppTestBase {
         add.findViewById(R.id.a_add_new_point_managePeople).performClick();
         Activity people = started(add, SelectPeopleFromTreeActivity.class);
         RecyclerView staff = list(people, R.id.a_select_people_child_rv);
-        assertEquals("张三", ((TextView) row(staff, 0, R.id.selected_name)).getText().toString());
+        assertEquals("城西环卫所", ((TextView) row(staff, 1, R.id.selected_name)).getText().toString());
+        row(staff, 1, R.id.selected_name).performClick();
+        assertEquals("王五", ((TextView) row(staff, 0, R.id.selected_name)).getText().toString());
         row(staff, 0, R.id.selected_name).performClick();
         giveBack(add, people);
         ((EditText) add.findViewById(R.id.a_add_new_point_describe)).setText("9幢北侧");
@@ -271,7 +273,7 @@ public class BinPointTest extends AppTestBase {
 
         JsonObject saved = server.store().first("bpPoints", "name", "东门6号点");
         assertEquals("10", saved.get("positionType").getAsString());
-        assertEquals("u-1", saved.get("manageStaffId").getAsString());
+        assertEquals("u-3", saved.get("manageStaffId").getAsString());
         assertEquals(server.store().table("files").get(0).get("id").getAsString(), saved.get("imageId").getAsString());
         assertEquals(31.2770, saved.get("latitudeDone").getAsDouble(), 0.0001);
         giveBack(preview, add);

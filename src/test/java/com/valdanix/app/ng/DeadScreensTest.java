@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -82,6 +83,11 @@ public class DeadScreensTest extends OrdersTestBase {
         assertEquals("1行 1列", text(slot, R.id.tv_position));
         assertEquals("可回收物", text(slot, R.id.tv_type));
         assertNotNull(find(root(slot), "BAG0002"));
+        click(slot, R.id.btn_pakage);
+        shadowOf(slot).receiveResult(shadowOf(slot).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("content", "BAG0009"));
+        click(slot, R.id.btn_save);
+        waitFor(() -> records.getAdapter().getItemCount() == 3 && find(root(slot), "BAG0009") != null);
+        assertNotNull(server.store().first("machineBags", "rubbishBagCode", "BAG0009"));
         click(slot, R.id.btn_clean);
         confirm();
         waitFor(() -> records.getAdapter().getItemCount() == 0);

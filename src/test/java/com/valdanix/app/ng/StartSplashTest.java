@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.provider.Settings;
 
 import com.valdanix.app.main.personservice.bean.AreaCommunity;
@@ -15,6 +16,11 @@ import com.valdanix.app.pe.main.page.entity.PeStyleInfo;
 import com.valdanix.app.splash.LoginActivity;
 import com.valdanix.app.splash.SplashActivity;
 import com.valdanix.base.activity.CnBaseApplication;
+import com.valdanix.common.utils.FileUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -55,11 +61,19 @@ public class StartSplashTest extends StartTestBase {
     }
 
     @Test
-    public void newerVersionOffersTheUpdateAndARefusalIsShown() {
+    public void newerVersionOffersTheUpdateAndARefusalIsShown() throws Exception {
         server.store().table("versions").get(0).addProperty("versionCode", 2);
         SplashActivity splash = startSplash(true);
         waitClock(() -> "有新版本，是否更新？".equals(dialogMessage()));
         assertEquals(null, shadowOf(splash).peekNextStartedActivity());
+        confirmDialog();
+        waitClock(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent install = shadowOf(splash).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(FileUtils.getDiskFileDir(splash), "work_user_app.apk");
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(apk))) {
+            assertEquals("AndroidManifest.xml", zip.getNextEntry().getName());
+        }
 
         server.store().table("versions").clear();
         SplashActivity refused = startSplash(true);

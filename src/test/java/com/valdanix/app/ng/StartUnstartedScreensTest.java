@@ -3,7 +3,9 @@ package com.valdanix.app.ng;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -12,9 +14,14 @@ import android.widget.PopupWindow;
 import com.valdanix.app.main.AppMainActivity;
 import com.valdanix.app.main.NewUpdatePasswordActivity;
 import com.valdanix.app.main.PublicAccountActivity;
+import com.valdanix.app.main.personservice.PublicThrowActivity;
 import com.valdanix.app.ng.monitor.UploadMaterielActivity;
 import com.valdanix.base.entity.BaseConstants;
 import com.valdanix.common.utils.SharePreferUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Test;
 
@@ -22,8 +29,8 @@ import org.junit.Test;
 public class StartUnstartedScreensTest extends StartTestBase {
 
     @Test
-    public void screensOpenByIntentWithTheStandInsData() {
-        signIn("zhangsan", "123456");
+    public void screensOpenByIntentWithTheStandInsData() throws Exception {
+        signInOnScreen("zhangsan", "123456");
         PublicAccountActivity accounts = open(PublicAccountActivity.class, new Intent(app(), PublicAccountActivity.class));
         waitFor(() -> {
             accounts.findViewById(R.id.tv_district).performClick();
@@ -34,10 +41,27 @@ public class StartUnstartedScreensTest extends StartTestBase {
         list.performItemClick(null, 1, 1);
         assertEquals("公共投放账号二", shown(accounts, R.id.tv_district));
         assertEquals(600, ((ImageView) accounts.findViewById(R.id.scan)).getDrawable().getIntrinsicWidth());
+        click(accounts, R.id.btn_save);
+        PublicThrowActivity publicThrow = next(accounts, PublicThrowActivity.class);
+        DailyWorkTest.clickItem(publicThrow, R.id.rv_resource_type, 0);
+        DailyWorkTest.clickItem(publicThrow, R.id.rv_sort_level, 1);
+        click(publicThrow, R.id.btn_save);
+        waitFor(() -> row("throwRecords", "residentId", "9002") != null);
 
         UploadMaterielActivity materiel = open(UploadMaterielActivity.class, new Intent(app(), UploadMaterielActivity.class));
         assertEquals(BaseConstants.SERVER + "/CC_NJNFLAPP/#/?access_token=" + SharePreferUtil.getToken(app()),
                 shadowOf((WebView) materiel.findViewById(R.id.a_main_webView)).getLastLoadedUrl());
+        materiel.new JsInterFace().toUploadPic(2);
+        ArrayList<Uri> pictures = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File picture = File.createTempFile("materiel", ".jpg");
+            Files.write(picture.toPath(), new byte[]{1, 2, 3});
+            pictures.add(Uri.fromFile(picture));
+        }
+        shadowOf(materiel).receiveResult(shadowOf(materiel).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("android.intent.extra.RETURN_RESULT", pictures));
+        waitFor(() -> shadowOf((WebView) materiel.findViewById(R.id.a_main_webView)).getLastLoadedUrl().startsWith("javascript:onUpLoadPicResult"));
+        assertEquals(2, server.store().table("files").size());
 
         NewUpdatePasswordActivity password = open(NewUpdatePasswordActivity.class, new Intent(app(), NewUpdatePasswordActivity.class));
         type(password, R.id.et_o_input, "123456");
