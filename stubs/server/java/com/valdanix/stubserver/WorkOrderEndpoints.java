@@ -23,6 +23,8 @@ public class WorkOrderEndpoints implements Endpoints {
     private static final String MACHINE = "/cloud/ljfl/api/np/v1/machine/";
     private static final int PROCESSING = 1;
     private static final int PROCESSED = 2;
+    /** PrizeStatusEnum：0 已领取，1 未领取，-1 全部 */
+    private static final int RECEIVED = 0;
     private Store store;
 
     @Override
@@ -207,7 +209,7 @@ public class WorkOrderEndpoints implements Endpoints {
             return worksheetId;
         });
 
-        // 奖品中心：userId 的中奖记录（page 从 0 起），或按记录 id 查询一条
+        // 奖品中心：userId 的中奖记录（page 从 0 起，按 name、area 包含和 status 筛选），或按记录 id 查询一条
         s.on(API + "scoreActivityPrizeRecord/zjxx", req -> {
             String recordId = req.param("scoreActivityPrizeRecordId");
             if (recordId != null) {
@@ -217,8 +219,24 @@ public class WorkOrderEndpoints implements Endpoints {
                 }
                 return record;
             }
-            List<JsonObject> records = store.find("prizeRecords", r -> str(r, "userId").equals(req.param("userId")));
+            int status = req.intParam("status", -1);
+            List<JsonObject> records = store.find("prizeRecords", r -> str(r, "userId").equals(req.param("userId"))
+                    && str(r, "name").contains(req.param("name", "")) && str(r, "area").contains(req.param("area", ""))
+                    && (status == -1 || r.get("status").getAsInt() == status));
             return Store.page(records, req.intParam("page", 0) + 1, req.intParam("size", 20)).get("rows");
+        });
+
+        // 领奖：把记录标为已领取，已领取的拒绝
+        s.on(API + "scoreActivityPrizeRecord/getPrize", req -> {
+            JsonObject record = store.first("prizeRecords", "id", req.required("scoreActivityPrizeRecordId"));
+            if (record == null) {
+                throw new Refusal(1, "没有该中奖记录");
+            }
+            if (record.get("status").getAsInt() == RECEIVED) {
+                throw new Refusal(1, "该奖品已领取");
+            }
+            record.addProperty("status", RECEIVED);
+            return null;
         });
 
         // 发放机：格子库存由袋子记录计算

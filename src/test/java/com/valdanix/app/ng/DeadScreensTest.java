@@ -2,13 +2,16 @@ package com.valdanix.app.ng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.valdanix.app.ng.page.MainMenuActivity;
@@ -23,6 +26,7 @@ import com.valdanix.common.utils.SharePreferUtil;
 import com.valdanix.widget.recycleview.view.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8: the screens nothing in the tree starts, opened with the extras their code reads. */
 public class DeadScreensTest extends OrdersTestBase {
@@ -51,7 +55,7 @@ public class DeadScreensTest extends OrdersTestBase {
     }
 
     @Test
-    public void prizeCentreListsTheUsersPrizes() {
+    public void prizeCentreListsAndSearchesTheUsersPrizes() {
         PrizeCenterActivity prizes = open(PrizeCenterActivity.class, new Intent());
         RecyclerView list = ((PullLoadMoreRecyclerView) prizes.findViewById(R.id.refresh_view)).getRecyclerView();
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -59,6 +63,30 @@ public class DeadScreensTest extends OrdersTestBase {
         assertNotNull(find(root, "环保袋"));
         assertNotNull(find(root, "南湖花园"));
         assertNotNull(find(root, "未领取"));
+        ((EditText) prizes.findViewById(R.id.et_name)).setText("洗衣液");
+        click(prizes, R.id.tv_search);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertNull(find(root(prizes), "环保袋"));
+    }
+
+    @Test
+    public void prizeCentreRedeemsAScannedPrizeOnce() {
+        PrizeCenterActivity prizes = open(PrizeCenterActivity.class, new Intent());
+        waitFor(() -> find(root(prizes), "未领取") != null);
+        redeem(prizes, "pr-2");
+        waitFor(() -> find(root(prizes), "未领取") == null);
+        assertEquals(0, row("prizeRecords", "pr-2").get("status").getAsInt());
+        redeem(prizes, "pr-2");
+        waitFor(() -> "该奖品已领取".equals(toast()));
+    }
+
+    /** Scans the prize's code and taps 领取 in the dialog it brings up. */
+    private static void redeem(PrizeCenterActivity prizes, String recordId) {
+        click(prizes, R.id.ll_scan);
+        String code = "{\"scoreActivityPrizeRecordId\":\"" + recordId + "\",\"recordDate\":\"202612\",\"outTime\":" + Long.MAX_VALUE + "}";
+        shadowOf(prizes).receiveResult(shadowOf(prizes).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("content", code));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        confirm();
     }
 
     @Test

@@ -229,10 +229,11 @@ public class PrizeCenterActivity extends CnBaseActivity {
         KeyBoardUtils.hideKeyboard(etArea);
     }
 
-    private void showGetPrizeDialog() {
+    private void showGetPrizeDialog(final String scoreActivityPrizeRecordId) {
         AlertDialog alertDialog = CnDialogFactory.createCommonDialog(mContext, "提示", "领取", "取消", "您已中奖，是否领取！", new OnDialogClickListener() {
             @Override
             public void onConfirmClick(String editStr) {
+                reqGetPrize(scoreActivityPrizeRecordId);
             }
         });
         alertDialog.setCancelable(false);
@@ -245,7 +246,19 @@ public class PrizeCenterActivity extends CnBaseActivity {
         alertDialog.setCanceledOnTouchOutside(false);
     }
 
-    private void reqQueryPrizeInfo(PrizeQrCodeInfo prizeQrCodeInfo) {
+    private void reqGetPrize(String scoreActivityPrizeRecordId) {
+        Map<String, Object> paramsMap = new HashMap<>(16);
+        paramsMap.put("tenantId", BaseConfig.TENANT_ID);
+        paramsMap.put("scoreActivityPrizeRecordId", scoreActivityPrizeRecordId);
+        HttpThirdUtil.post(RequestUrlConfig.GET_PRIZE_URL, HttpThirdUtil.getNgDefaultHeadParams(mContext), paramsMap, RequestParametersWayEnum.Common, new MyRequestCallBack() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                reqQueryPrizeList(true);
+            }
+        });
+    }
+
+    private void reqQueryPrizeInfo(final PrizeQrCodeInfo prizeQrCodeInfo) {
         Map<String, Object> paramsMap = new HashMap<>(16);
         paramsMap.put("tenantId", BaseConfig.TENANT_ID);
         paramsMap.put("scoreActivityPrizeRecordId", prizeQrCodeInfo.getScoreActivityPrizeRecordId());
@@ -253,7 +266,7 @@ public class PrizeCenterActivity extends CnBaseActivity {
         HttpThirdUtil.post(RequestUrlConfig.GET_PRIZE_PAGE_URL, HttpThirdUtil.getNgDefaultHeadParams(mContext), paramsMap, RequestParametersWayEnum.Common, new MyRequestCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
-                PrizeInfo prizeInfo = new Gson().fromJson(response.optString("data"), PrizeInfo.class);
+                showGetPrizeDialog(prizeQrCodeInfo.getScoreActivityPrizeRecordId());
             }
         });
     }
@@ -272,6 +285,9 @@ public class PrizeCenterActivity extends CnBaseActivity {
         paramsMap.put("page", page);
         paramsMap.put("size", 20);
         if (cacheInfo != null) {
+            paramsMap.put("name", cacheInfo.getName());
+            paramsMap.put("area", cacheInfo.getArea());
+            paramsMap.put("status", cacheInfo.getStatus());
         }
         HttpThirdUtil.post(RequestUrlConfig.GET_PRIZE_PAGE_URL, HttpThirdUtil.getNgDefaultHeadParams(mContext), paramsMap, RequestParametersWayEnum.Common, new MyRequestCallBack() {
             @Override
@@ -280,6 +296,9 @@ public class PrizeCenterActivity extends CnBaseActivity {
                 pageNo = page;
                 List<PrizeInfo> prizeInfoList = new Gson().fromJson(response.optString("data"), new TypeToken<List<PrizeInfo>>() {
                 }.getType());
+                if (isRefresh) {
+                    prizeListAdapter.clearData();
+                }
                 prizeListAdapter.addAllData(prizeInfoList);
                 refreshView.showNoDataView(prizeListAdapter.getNoneDataView());
                 hasNextPage = prizeInfoList != null && prizeInfoList.size() == 20;

@@ -8,6 +8,18 @@ public class PrizeSearchCacheInfo {
     private String name;
     private int status;
 
+    public String getArea() {
+        return area;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
     public void setArea(String area) {
         this.area = area;
     }
