@@ -287,7 +287,7 @@ public class MySelfFragment extends CnBaseFragment implements CopyLifeListener {
         // Request code 10 is the personal detail page, whose result may have changed the head
         // photo.
         if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
-            SharePreferUtil.savePhotoId(mContext, SharePreferUtil.getUserHeadImg(mContext));
+            reqUploadUserHeadToNg(SharePreferUtil.getUserHeadImg(mContext));
             initHeadView();
         } else if (requestCode == KEY_UPDATE_USER_PHONE && resultCode == Activity.RESULT_OK) {
             initUserInfo();

@@ -35,6 +35,7 @@ import com.baidu.mapapi.utils.SpatialRelationUtil;
 import com.bumptech.glide.Glide;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
+import com.valdanix.base.entity.BaseConstants;
 import com.valdanix.binpoint.R;
 import com.valdanix.binpoint.app.BaseActivity;
 import com.valdanix.binpoint.app.Constants;
@@ -480,10 +481,10 @@ public class AddNewPointActivity extends BaseActivity implements View.OnClickLis
                         showToast("上传成功");
                         String imageBackId = jsResult.optJSONArray("data").optJSONObject(0).optString("id");
                         if (!TextUtils.isEmpty(imageBackId)) {
-                            Glide.with(AddNewPointActivity.this).load(imageBackId).error(R.mipmap.default_pic).into(takePic);
+                            Glide.with(AddNewPointActivity.this).load(BaseConstants.getFileUrl(imageBackId)).error(R.mipmap.default_pic).into(takePic);
                         }
-                        // The returned id is both the image to display and the imageId sent on
-                        // save.
+                        // The returned id is the imageId sent on save; the image shows from its
+                        // file url.
                         sPicId = imageBackId;
                     } else {
                         showToast(tipsMsg);
@@ -594,7 +595,7 @@ public class AddNewPointActivity extends BaseActivity implements View.OnClickLis
                 case CODE_reTakeBack:
                     sPicId = data.getStringExtra("id");
                     if (!TextUtils.isEmpty(sPicId)) {
-                        Glide.with(AddNewPointActivity.this).load(sPicId).error(R.mipmap.default_pic).into(takePic);
+                        Glide.with(AddNewPointActivity.this).load(BaseConstants.getFileUrl(sPicId)).error(R.mipmap.default_pic).into(takePic);
                     }
                     break;
                 case CODE_selectPeople:

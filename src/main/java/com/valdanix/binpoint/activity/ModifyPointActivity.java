@@ -35,6 +35,7 @@ import com.baidu.mapapi.utils.SpatialRelationUtil;
 import com.bumptech.glide.Glide;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
+import com.valdanix.base.entity.BaseConstants;
 import com.valdanix.binpoint.R;
 import com.valdanix.binpoint.app.BaseActivity;
 import com.valdanix.binpoint.app.Constants;
@@ -369,12 +370,12 @@ public class ModifyPointActivity extends BaseActivity implements View.OnClickLis
                 managePeople.setText(sPeopleName);
                 pointDescribeEd.setText(jsData.optString("address"));
                 sPicId=jsData.optString("imageId","");
-                // The image id is passed through Common.setStringEmpty before it is used as a
-                // Glide URL and as the "has photo" flag for the picture button.
+                // The image id is passed through Common.setStringEmpty before its file url is
+                // shown and it is used as the "has photo" flag for the picture button.
                 sPicId=Common.setStringEmpty(sPicId);
 
                 if (!TextUtils.isEmpty(sPicId)){
-                    Glide.with(this).load(sPicId).error(R.mipmap.default_pic).into(takePic);
+                    Glide.with(this).load(BaseConstants.getFileUrl(sPicId)).error(R.mipmap.default_pic).into(takePic);
                 }
 
                 break;
@@ -517,12 +518,12 @@ public class ModifyPointActivity extends BaseActivity implements View.OnClickLis
                     int resultCode=jsResult.optInt("result",-1);
                     String tipsMsg=jsResult.optString("msg","");
                     // A result of 0 means success. The id of the first entry in data becomes the
-                    // point's image id, and it is also used as the image URL for the preview.
+                    // point's image id, and its file url is shown in the preview.
                     if (resultCode==0){
                         showToast("上传成功");
                         String imageBackId=jsResult.optJSONArray("data").optJSONObject(0).optString("id");
                         if (!TextUtils.isEmpty(imageBackId)){
-                            Glide.with(ModifyPointActivity.this).load(imageBackId).error(R.mipmap.default_pic).into(takePic);
+                            Glide.with(ModifyPointActivity.this).load(BaseConstants.getFileUrl(imageBackId)).error(R.mipmap.default_pic).into(takePic);
                         }
                         sPicId=imageBackId;
                     }else {
@@ -634,7 +635,7 @@ public class ModifyPointActivity extends BaseActivity implements View.OnClickLis
                 case CODE_reTakeBack:
                     sPicId=data.getStringExtra("id");
                     if (!TextUtils.isEmpty(sPicId)){
-                        Glide.with(this).load(sPicId).error(R.mipmap.default_pic).into(takePic);
+                        Glide.with(this).load(BaseConstants.getFileUrl(sPicId)).error(R.mipmap.default_pic).into(takePic);
                     }
                     break;
                 case CODE_selectPeople:

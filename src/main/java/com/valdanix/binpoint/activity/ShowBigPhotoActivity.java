@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.valdanix.base.entity.BaseConstants;
 import com.valdanix.binpoint.R;
 import com.valdanix.binpoint.app.Constants;
 import com.valdanix.binpoint.utils.BitmapUtil;
@@ -42,7 +43,7 @@ public class ShowBigPhotoActivity extends AppCompatActivity implements View.OnCl
         ImageView photoIv = (ImageView) findViewById(R.id.a_big_photo_iv);
         findViewById(R.id.a_big_photo_goback).setOnClickListener(this);
         findViewById(R.id.a_big_photo_retake).setOnClickListener(this);
-        Glide.with(this).load(getIntent().getStringExtra("url")).error(R.mipmap.default_pic).into(photoIv);
+        Glide.with(this).load(BaseConstants.getFileUrl(getIntent().getStringExtra("url"))).error(R.mipmap.default_pic).into(photoIv);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.valdanix.binpoint.model;
 
+import com.valdanix.base.entity.BaseConstants;
+
 public class NeedPointModel {
     public int positionType;
 
@@ -18,9 +20,9 @@ public class NeedPointModel {
     public String address;
 
     /**
-     * Returns the raw imageId, not a built URL.
+     * Returns the file url of imageId.
      */
     public String getImageviewUrl(){
-        return imageId;
+        return BaseConstants.getFileUrl(imageId);
     }
 }

@@ -1,5 +1,6 @@
 package com.valdanix.binpoint.model;
 
+import com.valdanix.base.entity.BaseConstants;
 import com.valdanix.binpoint.utils.Common;
 
 import java.io.Serializable;
@@ -23,7 +24,7 @@ public class OperateModel implements Serializable{
     public String address;
 
     public String getImageviewUrl(){
-        return imageId;
+        return BaseConstants.getFileUrl(imageId);
     }
 
     public ArrayList<DeviceModel> devices = new ArrayList<>();

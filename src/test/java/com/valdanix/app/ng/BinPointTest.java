@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonObject;
 import com.valdanix.binpoint.R;
 import com.valdanix.binpoint.activity.AddNewPointActivity;
@@ -39,6 +41,7 @@ import com.valdanix.binpoint.activity.RealBindActivity;
 import com.valdanix.binpoint.activity.SelectPeopleFromTreeActivity;
 import com.valdanix.binpoint.activity.ShowBigPhotoActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -66,6 +69,16 @@ public class BinPointTest extends AppTestBase {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The stand-in holds a picture under each seeded point's image id, as an upload leaves it. */
+    @Before
+    public void servePointPictures() {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        for (int i = 1; i <= 6; i++) {
+            server.serveFile("/cloudFile/common/downloadFile?id=img-p" + i, jpeg.toByteArray());
+        }
     }
 
     // region helpers
@@ -174,6 +187,12 @@ public class BinPointTest extends AppTestBase {
         settle();
     }
 
+    /** Whether the view shows a picture Glide fetched from the file url, not its placeholder. */
+    private static boolean fetched(View view) {
+        settle();
+        return ((ImageView) view).getDrawable() instanceof GlideDrawable;
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -266,6 +285,7 @@ public class BinPointTest extends AppTestBase {
         giveBackResult(add, Activity.RESULT_OK);
         waitFor(() -> server.store().table("files").size() == 1);
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> fetched(add.findViewById(R.id.a_add_new_takePic)));
         add.findViewById(R.id.a_add_new_submit).performClick();
         waitFor(add::isFinishing);
 
@@ -286,6 +306,7 @@ public class BinPointTest extends AppTestBase {
         Activity modify = started(preview, ModifyPointActivity.class);
         waitFor(() -> text(modify, R.id.a_add_new_point_name).equals("东门3号点"));
         assertEquals("张三", text(modify, R.id.a_add_new_point_managePeople));
+        waitFor(() -> fetched(modify.findViewById(R.id.a_add_new_takePic)));
         ((EditText) modify.findViewById(R.id.a_add_new_point_name)).setText("");
         modify.findViewById(R.id.a_add_new_submit).performClick();
         assertEquals("请输入点位名称", ShadowToast.getTextOfLatestToast());
@@ -303,6 +324,7 @@ public class BinPointTest extends AppTestBase {
         modify.findViewById(R.id.a_add_new_takePic).performClick();
         Activity photo = started(modify, ShowBigPhotoActivity.class);
         assertEquals("img-p3", photo.getIntent().getStringExtra("url"));
+        waitFor(() -> fetched(photo.findViewById(R.id.a_big_photo_iv)));
         photo.findViewById(R.id.a_big_photo_retake).performClick();
         shoot();
         giveBackResult(photo, Activity.RESULT_OK);
@@ -325,6 +347,7 @@ public class BinPointTest extends AppTestBase {
         RecyclerView used = list(preview, R.id.f_rebind_operate_lrv);
         waitFor(() -> used.getAdapter().getItemCount() == 2);
         settle();
+        waitFor(() -> fetched(row(used, 0, R.id.item_operate_pic)));
 
         row(used, 0, R.id.item_operate_unbind).performClick();
         settle();
@@ -374,9 +397,11 @@ public class BinPointTest extends AppTestBase {
         assertEquals(1, need.getAdapter().getItemCount());
         assertEquals("东门4号点", ((TextView) row(need, 0, R.id.item_need_point_name)).getText().toString());
 
+        waitFor(() -> fetched(row(need, 0, R.id.item_need_point_pic)));
         row(need, 0, R.id.item_need_point_pic).performClick();
         settle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> fetched(ShadowDialog.getLatestDialog().findViewById(R.id.f_show_pic_iv)));
         ShadowDialog.getLatestDialog().dismiss();
 
         row(need, 0, R.id.item_need_point_bind).performClick();

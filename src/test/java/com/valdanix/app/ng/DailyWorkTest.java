@@ -81,6 +81,13 @@ public class DailyWorkTest extends AppTestBase {
         assertEquals("rt-1", saved.get("trashTypeId").getAsString());
         assertEquals("q-2", saved.get("classificationQualityId").getAsString());
         assertEquals(26, server.store().first("residents", "id", "r-d1").get("score").getAsInt());
+
+        // the next save without a picked type is refused: the form no longer holds the last type
+        controller.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag(0x78, 0x56, 0x34, 0x12)));
+        waitFor(() -> "周六".equals(text(activity, com.valdanix.vb.R.id.tv_name)));
+        click(activity, R.id.btn_save);
+        assertEquals("垃圾类型不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store().table("throwRecords").size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.valdanix.app.ng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +14,13 @@ import com.valdanix.app.pe.main.R;
 import com.valdanix.app.pe.main.page.PropagandaEducationCenterActivity;
 import com.valdanix.app.pe.main.page.detail.PeScheduleEndDetailActivity;
 import com.valdanix.app.pe.main.page.entity.PeInfo;
+import com.valdanix.app.pe.main.page.entity.ScheduleEventInfo;
 import com.valdanix.widget.calendar.CalendarDateView;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 /** Job 1: the month marks the days with schedules, a day lists them, a row opens the screen of its status. */
@@ -55,6 +59,24 @@ public class PropagandaEducationCenterTest extends PeTestBase {
         assertNotNull(info.getPeExtraInfo());
         assertEquals("校园宣传", ((TextView) end.findViewById(R.id.tv_pe_title)).getText().toString());
         assertEquals("张三、李四", ((TextView) end.findViewById(R.id.tv_pe_work_people)).getText().toString());
+
+        // a schedule made while the next month shows: the marks fetched again are that month's
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        String nextMonth = new SimpleDateFormat("yyyy-MM-").format(next.getTime());
+        schedule("t-4", "月初宣传", 1, "09:00:00", "10:00:00").addProperty("startTimePlan", nextMonth + "01 09:00:00");
+        calendar.setCurrentItem(calendar.getCurrentItem() + 1);
+        waitFor(() -> marked(calendar, 1));
+        schedule("t-5", "月末宣传", 1, "09:00:00", "10:00:00").addProperty("startTimePlan", nextMonth + "28 09:00:00");
+        EventBus.getDefault().post(new ScheduleEventInfo(true, true, false));
+        waitFor(() -> marked(calendar, 28));
+        assertTrue(marked(calendar, 1));
+    }
+
+    /** Whether the shown month's given day carries the mark. */
+    private static boolean marked(CalendarDateView calendar, int day) {
+        View cell = cell(calendar.views.get(calendar.getCurrentItem()), day);
+        return cell != null && cell.findViewById(R.id.tv_point).getVisibility() == View.VISIBLE;
     }
 
     /** The current month's cell of the month page that shows the given day, or null. */

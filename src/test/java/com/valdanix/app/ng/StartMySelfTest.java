@@ -75,7 +75,21 @@ public class StartMySelfTest extends StartTestBase {
         assertTrue(row("files", "id", photoId).get("size").getAsInt() > 0);
         assertEquals("头像修改成功", toast());
 
+        // a head from the personal-detail screen is sent too, so the next sign-in shows it
+        assertEquals(PersonalDetailActivity.class.getName(), open(main, R.id.rl_user_info));
+        Intent toDetail = new Intent(main, PersonalDetailActivity.class);
+        PersonalDetailActivity detail = Robolectric.buildActivity(PersonalDetailActivity.class, toDetail).setup().get();
+        detail.findViewById(R.id.rl_head_layout).performClick();
+        PhotoSelectActivity detailPicker = Robolectric.buildActivity(PhotoSelectActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get();
+        shadowOf(detailPicker).receiveResult(shadowOf(detailPicker).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        waitFor(() -> !SharePreferUtil.getUserHeadImg(main).isEmpty());
+        shadowOf(main).receiveResult(toDetail, shadowOf(detail).getResultCode(), null);
+        String headId = SharePreferUtil.getUserHeadImg(main);
+        waitFor(() -> headId.equals(row("accounts", "loginId", "zhangsan").get("photoId").getAsString()));
+
         assertEquals(LoginActivity.class.getName(), open(main, R.id.rl_exit_layout));
         assertTrue(main.isFinishing());
+        assertEquals(headId, SharePreferUtil.getPhotoId(signInOnScreen("zhangsan", "123456")));
     }
 }

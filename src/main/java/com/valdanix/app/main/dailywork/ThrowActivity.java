@@ -719,6 +719,7 @@ public class ThrowActivity extends BaseActivity {
      */
     private void restView() {
         throwInfo = new ThrowInfo();
+        mRubbishType = null;
         mUserInfo = null;
         house = null;
         tv_dw.setText(SharePreferUtil.getAreaDepartName(mContext));

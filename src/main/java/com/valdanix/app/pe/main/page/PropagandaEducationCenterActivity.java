@@ -150,7 +150,8 @@ public class PropagandaEducationCenterActivity extends CnBaseActivity {
         mCalendarDateView.setOnMonthChangedListener(new OnMonthChangedListener() {
             @Override
             public void onMonthChanged(int year, int month) {
-
+                PropagandaEducationCenterActivity.this.year = year;
+                PropagandaEducationCenterActivity.this.month = month;
                 reqQueryMonthData(year, month);
             }
         });
