@@ -30,7 +30,7 @@ public abstract class BaseActivity extends CnBaseActivity {
 
 	/**
 	 * Counters for postPhoto. uploadSize counts successful uploads and postIndex counts finished
-	 * requests. Both are reset at the start of each call.
+	 * photos, sent or skipped. Both are reset at the start of each call.
 	 */
 	int uploadSize = 0;
 	int postIndex = 0;
@@ -94,31 +94,38 @@ public abstract class BaseActivity extends CnBaseActivity {
 								@Override
 								public void onFinished() {
 									super.onFinished();
-									runOnUiThread(new Runnable() {
-										@Override
-										public void run() {
-											// This runs on the UI thread, so the increments happen
-											// one at a time. A result is reported only once
-											// postIndex reaches size.
-											postIndex++;
-											if (postIndex == size && uploadSize == size) {
-												hideRequestView();
-												// The substring drops the trailing comma, so "a,b,"
-												// becomes "a,b".
-												mPhotoCallBck.sucess(mStringBuilder.substring(0, mStringBuilder.length() - 1));
-											} else if (postIndex == size && uploadSize != size) {
-												hideRequestView();
-												showToast("请重新上传");
-												mPhotoCallBck.failed();
-											}
-										}
-									});
+									onPhotoFinished(size, mStringBuilder, mPhotoCallBck);
 								}
 							});
+						} else {
+							// A photo that is not sent still counts as finished, without an upload.
+							onPhotoFinished(size, mStringBuilder, mPhotoCallBck);
 						}
 					}
 				}
 			}).start();
 		}
+	}
+
+	private void onPhotoFinished(final int size, final StringBuilder mStringBuilder, final PhotoCallBck mPhotoCallBck) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				// This runs on the UI thread, so the increments happen
+				// one at a time. A result is reported only once
+				// postIndex reaches size.
+				postIndex++;
+				if (postIndex == size && uploadSize == size) {
+					hideRequestView();
+					// The substring drops the trailing comma, so "a,b,"
+					// becomes "a,b".
+					mPhotoCallBck.sucess(mStringBuilder.substring(0, mStringBuilder.length() - 1));
+				} else if (postIndex == size && uploadSize != size) {
+					hideRequestView();
+					showToast("请重新上传");
+					mPhotoCallBck.failed();
+				}
+			}
+		});
 	}
 }
