@@ -24,11 +24,11 @@ import java.util.List;
 /**
  * Base class for list screens. It wires up the RecyclerView, optional swipe refresh, a load-more
  * footer and a back-to-top fab. Subclasses supply the adapter and fetch the pages. ROWS and mPage
- * are static, so every instance shares them.
+ * belong to each instance, so every screen keeps its own.
  */
 public abstract class BaseListActivity<T> extends com.valdanix.base.activity.BaseActivity {
-    protected static int ROWS;
-    protected static int mPage;     //当前页
+    protected int ROWS;
+    protected int mPage;     //当前页
     protected RecyclerView mRecyclerView;
     protected SwipeRefreshLayout   mRefreshLayout;
     protected TextView             mEmptyView;
