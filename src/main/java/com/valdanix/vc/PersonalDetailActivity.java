@@ -120,6 +120,10 @@ public class PersonalDetailActivity extends CnBaseActivity {
         GalleryFinal.openGallerySingle(REQUEST_TYPE_1, new GalleryFinal.OnHandlerResultCallback() {
             @Override
             public void onHandlerSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+                if (resultList == null || resultList.size() == 0) {
+                    showToast("未选择图片");
+                    return;
+                }
                 String filePath = BitmapUtil.saveImage(mContext, resultList.get(0).getPhotoPath());
                 if (StringUtils.isEmptyWithNull(filePath)) {
                     showToast("图片处理失败");

@@ -231,6 +231,10 @@ public class MySelfFragment extends CnBaseFragment implements CopyLifeListener {
 
             // The picked image is copied first; only a non-empty copied path goes on to the 64x64
             // crop.
+            if (resultList == null || resultList.size() == 0) {
+                showToast("未选择图片");
+                return;
+            }
             String filePath = BitmapUtil.saveImage(mContext, resultList.get(0).getPhotoPath());
 
             if (StringUtils.isEmptyWithNull(filePath)) {
@@ -238,8 +242,7 @@ public class MySelfFragment extends CnBaseFragment implements CopyLifeListener {
                 return;
             }
 
-            // Runs after resultList.get(0) above, so an empty list has already failed before this
-            // check.
+            // Repeats the emptiness check already made before the copy above.
             if (resultList != null && resultList.size() > 0) {
                 GalleryManager.openCrop(0, GalleryManager.getCropFunctionConfig(mContext, 64, 64), filePath, new GalleryFinal.OnHandlerResultCallback() {
                     @Override
@@ -358,7 +361,11 @@ public class MySelfFragment extends CnBaseFragment implements CopyLifeListener {
 
                         // getActivity() is null if the fragment has been detached by the time the
                         // upload ends.
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 reqUploadUserHeadToNg(id);
