@@ -491,8 +491,12 @@ public class OrderFragment extends CnBaseFragment implements CopyLifeListener {
 
         Map<String,Object> params = new HashMap<>();
         params.put("access_token", SharePreferUtil.getToken(mContext));
-        // locationPoint is set only by the location success callback. Every list request assumes a
-        // location fix has arrived first.
+        // locationPoint is set only by the location success callback. Without a fix no list
+        // request is made; the success callback loads the list once a fix arrives.
+        if (locationPoint == null) {
+            recycle_processing_list.setPullLoadMoreCompleted();
+            return;
+        }
         params.put("longitudeDone",locationPoint.longitude);
         params.put("latitudeDone",locationPoint.latitude);
         params.put("page",pageNo);
@@ -588,8 +592,10 @@ public class OrderFragment extends CnBaseFragment implements CopyLifeListener {
 
         Map<String,Object> params = new HashMap<>();
         params.put("access_token", SharePreferUtil.getToken(mContext));
-        params.put("longitudeDone",locationPoint.longitude);
-        params.put("latitudeDone",locationPoint.latitude);
+        if (locationPoint != null) {
+            params.put("longitudeDone",locationPoint.longitude);
+            params.put("latitudeDone",locationPoint.latitude);
+        }
         params.put("distance",50000000);
         params.put("page",pageNo);
         params.put("rows",20);
