@@ -47,7 +47,9 @@ public abstract class BaseActivity extends CnBaseActivity {
 				.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		Ringtone r = RingtoneManager.getRingtone(getApplicationContext(),
 				notification);
-		r.play();
+		if (r != null) {
+			r.play();
+		}
 	}
 
 	public interface PhotoCallBck {

@@ -39,10 +39,12 @@ public abstract class BaseBluetoothActivity extends BaseBluetoothScalesActivity 
     protected void playAlert() {
         //播放声音
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        // getRingtone can return null when no default notification sound is set, in which case
-        // play() throws.
+        // getRingtone can return null when no default notification sound is set; then no sound is
+        // played.
         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-        r.play();
+        if (r != null) {
+            r.play();
+        }
     }
 
     @Override
