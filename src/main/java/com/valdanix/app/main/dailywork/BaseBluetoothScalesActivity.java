@@ -16,6 +16,8 @@ import com.valdanix.log.VorLog;
 
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 蓝牙秤基类
@@ -96,6 +98,7 @@ public abstract class BaseBluetoothScalesActivity extends CnBaseActivity {
                         } else if (scalenow.sUnit.contains("g")) {
                             // 单位为g时，让秤把单位改为kg
                             mBl_Scale.write("SU06\r\n".getBytes());
+                            weightNum = weightNum / 1000f;
                         }
                         // 重复的重量不再回调
                         if (weightNum == mBeforeWeightNum) {
@@ -111,7 +114,7 @@ public abstract class BaseBluetoothScalesActivity extends CnBaseActivity {
         }
     };
     // 解析数据
-    private DecimalFormat numDf = new DecimalFormat("0.00");
+    private DecimalFormat numDf = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     /**
      * Parses one ASCII frame: first byte marks overload (O/o), stable (S/s) or unstable (U/u); the
