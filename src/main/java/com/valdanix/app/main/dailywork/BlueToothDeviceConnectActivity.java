@@ -97,8 +97,8 @@ public class BlueToothDeviceConnectActivity extends BaseActivity {
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter == null) {
             Toast.makeText(this, "Bluetooth not supported.", Toast.LENGTH_SHORT).show();
-            // Without an adapter the screen closes; onDestroy then still unregisters a receiver
-            // that was never registered, which throws.
+            // Without an adapter the screen closes; onDestroy then skips the receiver, which was
+            // never registered.
             finish();
         } else {
             mBluetoothAdapter.enable();
@@ -113,6 +113,7 @@ public class BlueToothDeviceConnectActivity extends BaseActivity {
             // Receives found devices and the end of discovery; unregistered in onDestroy.
             registerReceiver(mReceiver, filter);
             IntentFilter filter1 = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+            filter1.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             registerReceiver(mReceiver, filter1);
             mBtAdapter = BluetoothAdapter.getDefaultAdapter();
             Set<BluetoothDevice> pairedDevices = mBtAdapter.getBondedDevices();
@@ -226,6 +227,24 @@ public class BlueToothDeviceConnectActivity extends BaseActivity {
                 }
                 progressBar.setVisibility(View.GONE);
                 buttonScan.setVisibility(View.VISIBLE);
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)
+                    && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                // Bluetooth was switched on after the screen opened: load the paired list and scan.
+                Set<BluetoothDevice> bondedDevices = mBtAdapter.getBondedDevices();
+                mPairedDevicesArrayAdapter.clear();
+                if (bondedDevices.size() > 0) {
+                    findViewById(R.id.title_paired_devices).setVisibility(View.VISIBLE);
+                    view1.setVisibility(View.VISIBLE);
+                    for (BluetoothDevice bonded : bondedDevices) {
+                        if (!TextUtils.isEmpty(bonded.getName()))
+                            mPairedDevicesArrayAdapter.add(bonded.getName() + "\n" + bonded.getAddress());
+                        else
+                            mPairedDevicesArrayAdapter.add(bonded.getAddress());
+                    }
+                } else {
+                    mPairedDevicesArrayAdapter.add("无设备");
+                }
+                doDiscovery();
             }
         }
     };
@@ -261,9 +280,10 @@ public class BlueToothDeviceConnectActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // 确保不再搜索设备
-        if (mBtAdapter != null)
+        if (mBtAdapter != null) {
             mBtAdapter.cancelDiscovery();
-        // 注销广播
-        unregisterReceiver(mReceiver);
+            // 注销广播
+            unregisterReceiver(mReceiver);
+        }
     }
 }
