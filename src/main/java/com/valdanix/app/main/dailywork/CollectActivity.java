@@ -835,6 +835,7 @@ public class CollectActivity extends BaseActivity {
     private void restView() {
         throwInfo = new CollectInfo();
         mUserInfo = null;
+        mRubbishType = null;
         house = null;
         tv_dw.setText(SharePreferUtil.getAreaDepartName(mContext));
         tv_mph.setText("");
