@@ -463,13 +463,19 @@ public class SpotCheckActivity extends BaseActivity {
                     hideRequestView();
                     String data = jsonObject.optString("data");
                     // When no resident is found, the earlier userInfo and the fields on screen
-                    // stay as they were.
+                    // are cleared.
                     if (JsonIsNullUtils.isNotEmpty(data)) {
                         userInfo = new Gson().fromJson(data, UserInfo.class);
                         tv_name.setText(userInfo.name);
                         tv_car_code.setText(userInfo.cardNo);
                         tv_xq.setText(userInfo.housingEstateName);
                         tv_door.setText(userInfo.householdName);
+                    } else {
+                        userInfo = null;
+                        tv_name.setText("");
+                        tv_car_code.setText("");
+                        tv_xq.setText("");
+                        tv_door.setText("");
                     }
                 }
             });
