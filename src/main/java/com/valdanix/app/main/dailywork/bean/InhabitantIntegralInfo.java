@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable, yet integralList holds IntegralInfo, which does not implement Serializable.
+ * Serializable; integralList holds IntegralInfo, which is Serializable too.
  */
 public class InhabitantIntegralInfo implements Serializable{
 
