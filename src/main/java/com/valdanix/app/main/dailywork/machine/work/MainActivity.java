@@ -317,6 +317,7 @@ public class MainActivity extends CnBaseActivity {
 
             @Override
             public void onFailed(int code, String error) {
+                checkEmpty();
             }
         });
         startLoc();
