@@ -186,6 +186,7 @@ public class CollectRecordListActivity extends BaseActivity implements View.OnCl
                 // Skipped when another activity covers this one, so a fix does not reset the tab
                 // behind it.
                 if (isTopActivity()) {
+                    mAdapter.setCollect(true);
                     tv_collect.setSelected(true);
                     tv_uncollect.setSelected(false);
                     tv_transport.setSelected(false);
@@ -285,6 +286,7 @@ public class CollectRecordListActivity extends BaseActivity implements View.OnCl
     private void queryCollectData(final boolean refresh) {
         if (!NetUtils.isConnected(CnBaseApplication.getInstance())) {
             showToast("网络不通，请检查网络");
+            list_data.setPullLoadMoreCompleted();
         } else {
             // Refresh restarts from page 0; load-more sends the current page.
             if (refresh) {
@@ -303,7 +305,7 @@ public class CollectRecordListActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onSuccess(JSONObject json) {
                     JSONObject data = json.optJSONObject("data");
-                    if (data != null) {
+                    if (data != null && tv_collect.isSelected()) {
                         mCollectList = new Gson().fromJson(data.optString("rows"), new TypeToken<List<CollectRecord>>() {
                         }.getType());
                         // On refresh an empty or unparseable result still replaces the adapter
@@ -345,8 +347,10 @@ public class CollectRecordListActivity extends BaseActivity implements View.OnCl
     private void queryUnCollectData(final boolean refresh) {
         if (!NetUtils.isConnected(CnBaseApplication.getInstance())) {
             showToast("网络不通，请检查网络");
+            list_data.setPullLoadMoreCompleted();
         } else if (longitude == 0) {
             // 尚未定位，不查询
+            list_data.setPullLoadMoreCompleted();
         } else {
             if (refresh) {
                 page = 0;
@@ -367,7 +371,7 @@ public class CollectRecordListActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onSuccess(JSONObject json) {
                     JSONObject data = json.optJSONObject("data");
-                    if (data != null) {
+                    if (data != null && tv_uncollect.isSelected()) {
                         mUnCollectList = new Gson().fromJson(data.optString("rows"), new TypeToken<List<CollectRecord>>() {
                         }.getType());
                         if (refresh) {
@@ -407,8 +411,7 @@ public class CollectRecordListActivity extends BaseActivity implements View.OnCl
     private void queryTransportData(final boolean refresh) {
         if (!NetUtils.isConnected(CnBaseApplication.getInstance())) {
             showToast("网络不通，请检查网络");
-        } else if (longitude == 0) {
-            // 尚未定位，不查询
+            list_data.setPullLoadMoreCompleted();
         } else {
             if (refresh) {
                 page = 0;
@@ -426,7 +429,7 @@ public class CollectRecordListActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onSuccess(JSONObject json) {
                     JSONObject data = json.optJSONObject("data");
-                    if (data != null) {
+                    if (data != null && tv_transport.isSelected()) {
                         mTransportCollectList = new Gson().fromJson(data.optString("rows"), new TypeToken<List<CollectRecord>>() {
                         }.getType());
                         if (refresh) {
