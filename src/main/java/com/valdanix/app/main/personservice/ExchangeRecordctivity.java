@@ -156,6 +156,10 @@ public class ExchangeRecordctivity extends BaseActivity {
             public void onSuccess(JSONObject jsonObject) {
                 super.onSuccess(jsonObject);
                 UserInfo userInfo = new Gson().fromJson(jsonObject.optString("data"), UserInfo.class);
+                if (userInfo == null) {
+                    showToast("请扫描正确二维码");
+                    return;
+                }
                 // The scanned card only narrows the list to this resident; a pull-to-refresh
                 // clears bizUserId again and returns to everyone's records.
                 bizUserId = userInfo.residentId;
