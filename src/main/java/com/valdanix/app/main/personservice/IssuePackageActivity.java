@@ -546,11 +546,11 @@ public class IssuePackageActivity extends BaseActivity {
 
                                 if (mRes != null) {
                                     if (mRes.size() > 0) {
-                                        // The first matching voucher in server order is taken. If
-                                        // none fits, mVoucher stays null and the bag is later
-                                        // priced at full cost.
+                                        // The first matching voucher in server order that no
+                                        // scanned bag holds yet is taken. If none fits, mVoucher
+                                        // stays null and the bag is later priced at full cost.
                                         for (Voucher info : mRes) {
-                                            if (isVaild(info, mCheckProduct)) {
+                                            if (!isVoucherUsed(info) && isVaild(info, mCheckProduct)) {
                                                 mVoucher = info;
                                                 break;
                                             }
@@ -562,7 +562,7 @@ public class IssuePackageActivity extends BaseActivity {
                                 if (mOther != null) {
                                     if (mOther.size() > 0) {
                                         for (Voucher info : mOther) {
-                                            if (isVaild(info, mCheckProduct)) {
+                                            if (!isVoucherUsed(info) && isVaild(info, mCheckProduct)) {
                                                 mVoucher = info;
                                                 break;
                                             }
@@ -576,6 +576,15 @@ public class IssuePackageActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    private boolean isVoucherUsed(Voucher voucher) {
+        for (PackageInfo info : new ArrayList<>(mPackageAdapter.getData())) {
+            if (info.mVoucher == voucher) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /*
