@@ -50,6 +50,7 @@ public class NewDoorNumActivity extends BaseActivity {
     RecyclerView listview;
     private String buildingId;
     private String unitName;
+    private int mShiRequest;
 
     @Override
     public int getContentViewById() {
@@ -230,6 +231,11 @@ public class NewDoorNumActivity extends BaseActivity {
             public void onSuccess(JSONObject jsonObject) {
                 String data = jsonObject.optString("data");
                 Log.i("dataObject", data);
+                // A building reply that arrives after the flow has moved on to units or rooms is
+                // ignored, so it cannot replace the rows of the later step.
+                if (et_dy.hasFocus() || et_s.hasFocus()) {
+                    return;
+                }
                 // Cleared before the emptiness check, so an empty reply leaves the list empty
                 // rather than showing stale rows.
                 dataBeans.clear();
@@ -312,15 +318,22 @@ public class NewDoorNumActivity extends BaseActivity {
         params.put("unitName", unitName);
         params.put("access_token", SharePreferUtil.getToken(mContext));
         params.put("type", "3");
+        final int request = ++mShiRequest;
         HttpSecondUtil.post(RequestUrlConfig.LOADTYPELIST, params, new CnBaseActivity.MyRequestCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
+                // Only the latest room request is shown; an older reply, such as the empty one the
+                // unit field's watcher asks for with the building name, cannot clear its rows.
+                if (request != mShiRequest) {
+                    return;
+                }
                 listview.setVisibility(View.VISIBLE);
                 String data = jsonObject.optString("data");
                 Log.i("dataObject", data);
-                // Returns before dataBeans.clear(), so with no rooms the list keeps the rows from
-                // the previous step and only the toast is shown.
+                // With no rooms the list is emptied and only the toast is shown.
                 if ("[]".equals(data)) {
+                    dataBeans.clear();
+                    mDepartAdapter.notifyDataSetChanged();
                     Toast.makeText(NewDoorNumActivity.this, "请维护相关数据", Toast.LENGTH_LONG).show();
                     return;
                 } else {
@@ -331,6 +344,7 @@ public class NewDoorNumActivity extends BaseActivity {
                         dataBeans.addAll(dataBean);
                         mDepartAdapter.notifyDataSetChanged();
                     }
+                    mDepartAdapter.notifyDataSetChanged();
                 }
             }
 
