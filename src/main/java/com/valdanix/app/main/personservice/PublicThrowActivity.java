@@ -103,6 +103,8 @@ public class PublicThrowActivity extends BaseActivity {
     RadioGroup rgWeight;
     ThrowInfo throwInfo = new ThrowInfo();
 
+    private boolean mSaving;
+
     private void initCheckLevelLayout() {
         ccl_sort_level.removeAllViews();
 
@@ -294,6 +296,7 @@ public class PublicThrowActivity extends BaseActivity {
                 // Order matters here. The daily count is bumped and photos are cleared before
                 // reading data. If data is missing, myScoreData is null and optString throws
                 // before restView runs.
+                mSaving = false;
                 super.onSuccess(jsonObject);
                 queryNum(true);
                 pl.removeAllPhotoView();
@@ -319,6 +322,7 @@ public class PublicThrowActivity extends BaseActivity {
             @Override
             public void onFailed(int code, String error) {
                 super.onFailed(code, error);
+                mSaving = false;
 
                 restView();
             }
@@ -342,6 +346,9 @@ public class PublicThrowActivity extends BaseActivity {
      * check shows a toast.
      */
     private void saveLeft() {
+        if (mSaving) {
+            return;
+        }
         if (selectPersonInfo == null) {
             showToast("请先获取居民信息");
         } else if (TextUtils.isEmpty(selectPersonInfo.cardNo)) {
@@ -351,6 +358,7 @@ public class PublicThrowActivity extends BaseActivity {
         } else if (mCheckLevelInfo == null) {
             showToast("请选择是否正确投放");
         } else {
+            mSaving = true;
             throwInfo.residentId = selectPersonInfo.id + "";
             throwInfo.residentName = selectPersonInfo.name;
             throwInfo.comfirmUserId = SharePreferUtil.getStaffId(mContext);
@@ -384,7 +392,7 @@ public class PublicThrowActivity extends BaseActivity {
 
                     @Override
                     public void failed() {
-
+                        mSaving = false;
                     }
                 });
             } else {
