@@ -63,6 +63,7 @@ public class FillterDoor {
 			@Override
 			public void afterTextChanged(Editable s) {
 				buildingName  =s.toString() ;
+				rebuildName();
 				getResult();
 			}
 		});
@@ -78,6 +79,7 @@ public class FillterDoor {
 			@Override
 			public void afterTextChanged(Editable s) {
 				unitName = s.toString()	;
+				rebuildName();
 				getResult();
 			}
 		});
@@ -106,8 +108,8 @@ public class FillterDoor {
 					mStringBuilder.append("-").append(room).append("室"); 
 				}
 				
-				// name is rebuilt only when the room field changes, so edits to building or unit
-				// alone leave an older name in the query.
+				// name is first built when the room field changes; after that, edits to building
+				// or unit rebuild it as well.
 				name  = mStringBuilder.toString()	;
 				
 			
@@ -116,6 +118,22 @@ public class FillterDoor {
 		});
 
 		
+	}
+	
+	private void rebuildName() {
+		if (name == null) return;
+		StringBuilder mStringBuilder = new StringBuilder();
+		if( !TextUtils.isEmpty(buildingName )){
+			mStringBuilder.append(buildingName ).append("幢"); 
+		}
+		if( !TextUtils.isEmpty(unitName)){
+			mStringBuilder.append("-").append(unitName).append("单元"); 
+		}
+		String room = et3.getText().toString();
+		if( !TextUtils.isEmpty(room)){
+			mStringBuilder.append("-").append(room).append("室"); 
+		}
+		name = mStringBuilder.toString();
 	}
 	
 	void getResult() {
