@@ -154,6 +154,7 @@ public class SelectDoorActivity extends CnBaseActivity {
 					} catch (Exception e) {
 						etDy.setText("");
 					}
+					unitName = etDy.getText().toString();
 					getResultHouse(true);
 
 				} else if (ets.hasFocus()) {
