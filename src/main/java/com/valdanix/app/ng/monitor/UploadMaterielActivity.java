@@ -68,7 +68,9 @@ public class UploadMaterielActivity extends CnBaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (WebViewUtils.isSameOrigin(url)) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 

@@ -71,7 +71,9 @@ public class ResturantCollectActivity extends CnBaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) // 重载此方法界面就不会跳到浏览器去
             {
-                view.loadUrl(url);
+                if (WebViewUtils.isSameOrigin(url)) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 
