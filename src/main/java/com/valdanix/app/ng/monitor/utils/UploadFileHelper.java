@@ -132,6 +132,10 @@ public class UploadFileHelper {
                 public void onFinished() {
                 }
             });
+        } else {
+            if (mDoResult != null) {
+                mDoResult.doFaile();
+            }
         }
     }
 
