@@ -194,7 +194,11 @@ public class DayOrderCheckPointProcessActivity extends BaseActivity{
             case R.id.tv_finish_check:
                 hideKeyboard(et_input_des);
                 // A normal result skips the field checks and asks only for confirmation;
-                // checkPoint must already be loaded, otherwise the name lookup throws.
+                // it still needs checkPoint to be loaded first.
+                if(checkPoint == null){
+                    VorToast.showShort(mContext,"未查询到相应点位，请自主选择!");
+                    break;
+                }
                 if(group_result.getCheckedRadioButtonId() == R.id.btn_common) {
                     StringBuilder sBuilder = new StringBuilder();
                     sBuilder.append("确认 ").append(checkPoint.getPositionName())
