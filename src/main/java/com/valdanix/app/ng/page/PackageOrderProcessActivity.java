@@ -296,7 +296,9 @@ public class PackageOrderProcessActivity extends BaseActivity {
                 String data = json.optString("data");
                 workOrderInfo = gson.fromJson(data, WorkOrderInfo.class);
                 initOrderDetail();
-                reqLoadProcessFlowList();
+                if (workOrderInfo != null) {
+                    reqLoadProcessFlowList();
+                }
             }
 
             @Override
