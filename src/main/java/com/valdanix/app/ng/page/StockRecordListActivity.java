@@ -268,6 +268,8 @@ public class StockRecordListActivity extends CnBaseActivity {
                     stock.rubbishTypeName = "";
                     adapter.notifyDataSetChanged();
                     initViewData();
+                    btnClean.setVisibility(View.GONE);
+                    btnPakage.setVisibility(View.VISIBLE);
                 }
             }
 
