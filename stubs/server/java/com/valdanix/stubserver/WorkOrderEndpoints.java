@@ -160,13 +160,11 @@ public class WorkOrderEndpoints implements Endpoints {
         // 日常任务：当前用户的巡检任务，含小区和点位
         s.on(API + "periodTask/queryTaskInfoList", req -> {
             JsonObject user = req.user();
-            JsonArray rows = new JsonArray();
+            List<JsonObject> rows = new ArrayList<>();
             for (JsonObject task : store.find("periodTasks", t -> str(t, "assigneeId").equals(str(user, "userId")))) {
                 rows.add(dayOrder(task));
             }
-            JsonObject data = new JsonObject();
-            data.add("rows", rows);
-            return data;
+            return Store.page(rows, req.intParam("page", 1), req.intParam("rows", 20));
         });
 
         s.on(API + "periodTask/getById", req -> {

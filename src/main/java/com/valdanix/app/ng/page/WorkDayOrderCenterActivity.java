@@ -268,6 +268,8 @@ public class WorkDayOrderCenterActivity extends CnBaseActivity {
         }
         Map<String, Object> param = new HashMap<>();
         param.put("access_token", SharePreferUtil.getToken(mContext));
+        param.put("page", pageNo);
+        param.put("rows", 20);
         param.put("processStatus", OrderProcessStatusEnum.Processing.getKey());
         HttpSecondUtil.post(BaseConfig.SELECT_DAY_ORDER_DETAIL_URL, param, new MyRequestCallBack(isShowLoading, isShowLoading) {
             @Override
