@@ -387,9 +387,12 @@ public class WorkOrderCenterActivity extends CnBaseActivity {
         final int pageNo = isRefresh ? 1 : currentPageNo + 1;
         Map<String, Object> params = new HashMap<>();
         params.put("access_token", SharePreferUtil.getToken(mContext));
-        // locationPoint is set only by the location success callback, and every caller reaches
-        // here after that callback except the list pull listeners and the menu and filter
-        // listeners; if any of those fires before the first fix, this dereferences null.
+        // locationPoint is set only by the location success callback. Without a fix no list
+        // request is made; the success callback loads the list once a fix arrives.
+        if (locationPoint == null) {
+            recycle_processing_list.setPullLoadMoreCompleted();
+            return;
+        }
         params.put("longitudeDone", locationPoint.longitude);
         params.put("latitudeDone", locationPoint.latitude);
         params.put("page", pageNo);
@@ -483,8 +486,10 @@ public class WorkOrderCenterActivity extends CnBaseActivity {
         final int pageNo = isRefresh ? 1 : currentProcessedPageNo + 1;
         Map<String, Object> params = new HashMap<>();
         params.put("access_token", SharePreferUtil.getToken(mContext));
-        params.put("longitudeDone", locationPoint.longitude);
-        params.put("latitudeDone", locationPoint.latitude);
+        if (locationPoint != null) {
+            params.put("longitudeDone", locationPoint.longitude);
+            params.put("latitudeDone", locationPoint.latitude);
+        }
         params.put("distance", 50000000);
         params.put("page", pageNo);
         params.put("rows", 20);
