@@ -270,11 +270,12 @@ public class WorkOrderChangeActivity extends CnBaseActivity{
             @Override
             public void onSuccess(JSONObject result) {
                 super.onSuccess(result);
-                // optJSONObject returns null when "data" is missing or not an object, and has() on
-                // that result would throw. When "positions" is absent, checkPoint keeps its value
+                // optJSONObject returns null when "data" is missing or not an object, and then the
+                // positions are skipped. When "positions" is absent, checkPoint keeps its value
                 // from the previous fix.
-                if(result.optJSONObject("data").has("positions")){
-                    List<CheckPoint> checkPointList = new Gson().fromJson(result.optJSONObject("data").optString("positions"),
+                JSONObject data = result.optJSONObject("data");
+                if(data != null && data.has("positions")){
+                    List<CheckPoint> checkPointList = new Gson().fromJson(data.optString("positions"),
                             new TypeToken<List<CheckPoint>>() {}.getType());
                     // Only the first entry is kept; the server is queried with the same distance
                     // and paging as the colleague list, at most 20 rows.

@@ -361,11 +361,12 @@ public class WorkOrderReportActivity extends BaseActivity{
                     @Override
                     public void onSuccess(JSONObject object) {
                         super.onSuccess(object);
-                        // When data has no positions key the current point and its labels stay as
-                        // they were.
-                        if(object.optJSONObject("data").has("positions")){
+                        // When data is missing or has no positions key the current point and its
+                        // labels stay as they were.
+                        JSONObject data = object.optJSONObject("data");
+                        if(data != null && data.has("positions")){
                             Gson gson = new Gson();
-                            List<CheckPoint> items = gson.fromJson(object.optJSONObject("data").optString("positions"),
+                            List<CheckPoint> items = gson.fromJson(data.optString("positions"),
                                     new TypeToken<List<CheckPoint>>() {}.getType());
                             if(items != null && items.size() > 0){
                                 // The first returned position is taken as the nearest point; an

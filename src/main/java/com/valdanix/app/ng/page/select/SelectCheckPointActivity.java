@@ -138,8 +138,9 @@ public class SelectCheckPointActivity extends CnBaseActivity {
                 // load-more retries the same page.
                 SelectCheckPointActivity.this.currentPageNo = finalPageNo;
                 List<CheckPoint> checkPointList = null;
-                if (ret.optJSONObject("data").has("positions")) {
-                    checkPointList = new Gson().fromJson(ret.optJSONObject("data").optString("positions"), new TypeToken<List<CheckPoint>>() {
+                JSONObject data = ret.optJSONObject("data");
+                if (data != null && data.has("positions")) {
+                    checkPointList = new Gson().fromJson(data.optString("positions"), new TypeToken<List<CheckPoint>>() {
                     }.getType());
                 }
                 if (isRefresh) {
