@@ -368,6 +368,7 @@ public class WorkOrderReportActivity extends BaseActivity{
                             Gson gson = new Gson();
                             List<CheckPoint> items = gson.fromJson(data.optString("positions"),
                                     new TypeToken<List<CheckPoint>>() {}.getType());
+                            CheckPoint oldPoint = checkPoint;
                             if(items != null && items.size() > 0){
                                 // The first returned position is taken as the nearest point; an
                                 // empty list clears the point so checkData asks the user to choose
@@ -377,6 +378,11 @@ public class WorkOrderReportActivity extends BaseActivity{
                                 checkPoint = null;
                             }
                             initCheckPointLayout();
+                            if(pointDevice != null && (checkPoint == null || oldPoint == null
+                                    || !String.valueOf(checkPoint.getId()).equals(String.valueOf(oldPoint.getId())))){
+                                pointDevice = null;
+                                initDeviceLayout();
+                            }
                         }
                     }
                     @Override
