@@ -102,9 +102,14 @@ public class PeGoodsAdapter extends CnBaseAdapter<GoodsInfo, PeGoodsAdapter.PeGo
                     if (StringUtils.isEmptyWithNull(countStr)) {
                         selectedInfo.setCount(0);
                     } else {
-                        // Integer.valueOf throws on text it cannot parse, such as a lone minus
-                        // sign or a value beyond int range.
-                        int count = Integer.valueOf(countStr);
+                        // Text Integer.valueOf cannot parse, such as a lone minus sign or a value
+                        // beyond int range, is ignored and the last count is kept.
+                        int count;
+                        try {
+                            count = Integer.valueOf(countStr);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         if (count < 0) {
                             selectedInfo.setCount(0);
                         } else {
