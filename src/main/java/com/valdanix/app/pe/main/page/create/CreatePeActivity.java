@@ -406,7 +406,7 @@ public class CreatePeActivity extends CnBaseActivity {
         // A null list means nothing has been picked yet, so the picker opens with no preset
         // selection.
         if (goodsInfoList != null) {
-            if (mPeInfo != null) {
+            if (mPeInfo != null && mPeInfo.getPeExtraInfo() != null) {
                 Intent intent = new Intent(mContext, SelectPeGoodsActivity.class);
                 // When editing, the original products are passed as "updateData" as well as the
                 // current selection.
@@ -438,7 +438,7 @@ public class CreatePeActivity extends CnBaseActivity {
 
     private void selectMaterials() {
         if (materialsInfoList != null) {
-            if (mPeInfo != null) {
+            if (mPeInfo != null && mPeInfo.getPeExtraInfo() != null) {
                 Intent intent = new Intent(mContext, SelectPeMaterialsActivity.class);
                 intent.putExtra("IntentModel", new Gson().toJson(materialsInfoList));
                 // Same as goods: when editing, the materials saved on the server are sent with the
