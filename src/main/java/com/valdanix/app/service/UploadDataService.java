@@ -34,7 +34,7 @@ public class UploadDataService extends IntentService {
 	private DbManager mDbUtils;
 	private NotificationManager mNm;
 	// 是否正在上传
-	private boolean isuploading = false;
+	private static volatile boolean isuploading = false;
 	private int formCount = 0;
 	private boolean needUpload = false;
 

@@ -33,7 +33,7 @@ public class UploadPhotoService extends IntentService {
     private List<PhotoModelProblemInfo> mPhotoModelProblemInfoList = new ArrayList<>();
     private int uploadCount = 0;
     private int allCount = 0;
-    public boolean isUploading;
+    public static volatile boolean isUploading;
     public boolean isNeedUpdate;
 
     @Override

@@ -33,7 +33,7 @@ public class PhotoModelDataUploadService extends IntentService {
     public static final String ACTION_IMAGE_UPLOAD_ALL = "ACTION_IMAGE_UPLOAD_ALL";
     public static final int NOTIFY_ID_ERROR = 0x02;//图片数据上传失败
     public static final int NOTIFY_ID_FINISHED = 0x03;//图片数据上传完毕
-    private boolean isUploading = false;//是否正在上传
+    private static volatile boolean isUploading = false;//是否正在上传
     /**
      * Notifications are only posted when this run really started uploading.
      */
