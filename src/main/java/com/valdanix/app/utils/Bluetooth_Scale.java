@@ -29,6 +29,7 @@ public class Bluetooth_Scale {
     private Handler mHandler;
     private BluetoothSocket mSocket;
     private String mAddress;
+    private int mGeneration;
 
     /** 秤的当前读数 */
     public static class SCALENOW {
@@ -52,6 +53,7 @@ public class Bluetooth_Scale {
 
     public synchronized void connect(final BluetoothDevice device, Handler handler) {
         stop();
+        final int generation = mGeneration;
         mHandler = handler;
         mAddress = device.getAddress();
         new Thread(() -> {
@@ -66,6 +68,10 @@ public class Bluetooth_Scale {
                 return;
             }
             synchronized (Bluetooth_Scale.this) {
+                if (generation != mGeneration) {
+                    close(socket);
+                    return;
+                }
                 mSocket = socket;
             }
             sendState(STATE_CONNECTED);
@@ -136,6 +142,7 @@ public class Bluetooth_Scale {
 
     public synchronized void stop() {
         BluetoothSocket socket = mSocket;
+        mGeneration++;
         mSocket = null;
         mAddress = null;
         close(socket);
