@@ -340,11 +340,11 @@ public class MapViewManager extends MapViewBaseManager implements IOnActivityRun
 	 * @param fillColor 填充颜色
 	 * @return
 	 */
-	public Polyline addPolyCirle(List<LatLng> points, int strokeColor, int fillColor) {
+	public Polygon addPolyCirle(List<LatLng> points, int strokeColor, int fillColor) {
 		int strokeWidth = 6;// 边距
 
 		OverlayOptions ooPolyline = new PolygonOptions().points(points).stroke(new Stroke(strokeWidth, strokeColor)).fillColor(fillColor);
-		return (Polyline) mBaiduMap.addOverlay(ooPolyline);
+		return (Polygon) mBaiduMap.addOverlay(ooPolyline);
 	}
 
 	/**
