@@ -634,7 +634,7 @@ public class AddNewPointActivity extends BaseActivity implements View.OnClickLis
     private boolean checkDistance() {
         // Used on save. Returns true when the point is inside the polygon, or, with no polygon,
         // strictly under 300 m from the zone centre (or from the device location when there is no
-        // centre).
+        // centre; with neither it passes).
         double cDistance = 0;
         LatLng currentMapLat = new LatLng(mapLat, mapLng);
         boolean isInZoneflag = true;
@@ -645,7 +645,7 @@ public class AddNewPointActivity extends BaseActivity implements View.OnClickLis
             //判断是否在中心点周围300米
             if (hasZoneCenterPoint) {
                 cDistance = DistanceUtil.getDistance(new LatLng(zoneCenterLat, zoneCenterLng), currentMapLat);
-            } else {
+            } else if (ubdLocation != null) {
                 cDistance = DistanceUtil.getDistance(new LatLng(ubdLocation.getLatitude(), ubdLocation.getLongitude()), currentMapLat);
             }
 
