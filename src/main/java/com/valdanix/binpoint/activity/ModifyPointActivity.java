@@ -284,10 +284,11 @@ public class ModifyPointActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.a_add_new_scale_map_big:
                 Intent goBigMap = new Intent(this, BigMapViewActivity.class);
-                // This relies on pointLatlng, which is set only after the detail response holds a
-                // non-zero position.
-                goBigMap.putExtra("lat",pointLatlng.latitude);
-                goBigMap.putExtra("lng",pointLatlng.longitude);
+                // pointLatlng is set only after the detail response holds a non-zero position;
+                // until then the current map centre is passed instead.
+                LatLng bigMapTarget = pointLatlng != null ? pointLatlng : new LatLng(mapLat, mapLng);
+                goBigMap.putExtra("lat",bigMapTarget.latitude);
+                goBigMap.putExtra("lng",bigMapTarget.longitude);
                 goBigMap.putExtra("hasBounds",hasBounds);
                 goBigMap.putExtra("data",boundsAl);
                 startActivityForResult(goBigMap,CMD_getBigMapResult);
