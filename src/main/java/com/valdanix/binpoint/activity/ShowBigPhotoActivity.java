@@ -39,11 +39,20 @@ public class ShowBigPhotoActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath", "");
+        }
         setContentView(R.layout.activity_show_big_photo);
         ImageView photoIv = (ImageView) findViewById(R.id.a_big_photo_iv);
         findViewById(R.id.a_big_photo_goback).setOnClickListener(this);
         findViewById(R.id.a_big_photo_retake).setOnClickListener(this);
         Glide.with(this).load(BaseConstants.getFileUrl(getIntent().getStringExtra("url"))).error(R.mipmap.default_pic).into(photoIv);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     @Override
