@@ -186,7 +186,8 @@ public class NeedPointFragment extends BaseFragment implements ShowPicFragment.o
                 // Cleared first so that a refresh replaces the old rows instead of appending to
                 // them. If "rows" is empty, the list stays empty.
                 soucerData.clear();
-                JSONArray needJsArray = jsonObject.optJSONObject("data").optJSONArray("rows");
+                JSONObject dataObject = jsonObject.optJSONObject("data");
+                JSONArray needJsArray = dataObject == null ? null : dataObject.optJSONArray("rows");
                 if (!Common.isJsonArrayEmpty(needJsArray)) {
                     ArrayList<NeedPointModel> backData = new Gson().fromJson(
                             needJsArray.toString(),

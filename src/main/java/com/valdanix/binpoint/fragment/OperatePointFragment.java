@@ -284,7 +284,8 @@ public class OperatePointFragment extends BaseFragment {
                 // Cleared before parsing, so a reply with empty or missing rows leaves nothing to
                 // show once the search text is reset.
                 backNetData.clear();
-                JSONArray jsArrayOperate = jsonObject.optJSONObject("data").optJSONArray("rows");
+                JSONObject dataObject = jsonObject.optJSONObject("data");
+                JSONArray jsArrayOperate = dataObject == null ? null : dataObject.optJSONArray("rows");
                 if (!Common.isJsonArrayEmpty(jsArrayOperate)) {
                     ArrayList<OperateModel> backData = new Gson().fromJson(jsArrayOperate.toString(), new TypeToken<ArrayList<OperateModel>>() {
                     }.getType());
