@@ -40,7 +40,8 @@ public class ZoneModel {
     }
 
     public boolean hasZoneBounds(){
-        return !TextUtils.isEmpty(coordinateMapsInfo);
+        // Text that gives no bounds counts as no boundary, so the zone centre decides instead.
+        return !TextUtils.isEmpty(coordinateMapsInfo) && !getBounds().isEmpty();
     }
 
     /**
@@ -57,8 +58,11 @@ public class ZoneModel {
             jsonArray = new JSONArray(resultStr);
         } catch (JSONException e) {
             e.printStackTrace();
+            return result;
         }
-        // If parsing failed, jsonArray is still null here and this line throws.
+        // An array with no first object gives no bounds.
+        if (jsonArray.optJSONObject(0) == null)
+            return result;
         String lngLats = jsonArray.optJSONObject(0).optString("lngLats");
         String[] lngLatsarray = lngLats.split(";");
         for (String s : lngLatsarray) {
