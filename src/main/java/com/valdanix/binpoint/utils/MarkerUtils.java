@@ -86,9 +86,8 @@ public class MarkerUtils {
             }else {
                 LatLngBounds bounds = builder.build();
                 MapStatusUpdate update = MapStatusUpdateFactory.newLatLngBounds(bounds, mapView.getWidth(), mapView.getHeight());
-                map.animateMapStatus(update);
-                // This reads the status right after asking for the animation, so the zoom read may
-                // not yet reflect the fitted bounds.
+                map.setMapStatus(update);
+                // The fit is applied at once, so the zoom read below reflects the fitted bounds.
                 float zoomLevel = map.getMapStatus().zoom;
                 MapStatus ms = new MapStatus.Builder(map.getMapStatus())
                         .rotate(0)
@@ -198,7 +197,7 @@ public class MarkerUtils {
         } else {
             LatLngBounds latLngBounds = boundsBuilder.build();
             MapStatusUpdate update = MapStatusUpdateFactory.newLatLngBounds(latLngBounds);
-            baiduMap.animateMapStatus(update);
+            baiduMap.setMapStatus(update);
             float zoomLevel = baiduMap.getMapStatus().zoom;
             // Steps half a level out from the fitted zoom so edge markers are not clipped.
             MapStatus ms = new MapStatus.Builder(baiduMap.getMapStatus()).rotate(0).zoom(zoomLevel - 0.5f).build();
