@@ -47,7 +47,8 @@ public class SelectedPersonTreeUtils {
             JSONArray children = jsonObject.optJSONArray("children");
 
             JSONObject pattributes = jsonObject.optJSONObject("attributes");
-            // A node without "attributes" throws here.
+            // A node without "attributes" uses empty values.
+            if (pattributes == null) pattributes = new JSONObject();
             String pdeptId = pattributes.optString("departmentId" ,"");
             String pdeptName = pattributes.optString("orgName" ,"");
 
@@ -76,6 +77,7 @@ public class SelectedPersonTreeUtils {
                     String cpid = js.optString("pid" ,"");
                     String cnodeType=js.optString("nodeType" ,"");
                     JSONObject attributes = js.optJSONObject("attributes");
+                    if (attributes == null) attributes = new JSONObject();
                     // Staff children use userId and the attribute name, not the node id and name.
                     String cuid = attributes.optString("userId" ,"");
                     String cuName = attributes.optString("name" ,"");
