@@ -10,16 +10,12 @@ import com.valdanix.log.VorLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.xutils.common.Callback;
-import org.xutils.common.util.KeyValue;
 import org.xutils.http.RequestParams;
-import org.xutils.http.body.MultipartBody;
 import org.xutils.x;
 
 @SuppressWarnings("ALL")
@@ -130,11 +126,10 @@ public class HttpThirdUtil {
                     if (params.get(mKey) instanceof String) {
                         param.addBodyParameter(mKey, (String) params.get(mKey));
                     } else if (params.get(mKey) instanceof File) {
-                        List<KeyValue> list = new ArrayList<KeyValue>();
-                        list.add(new KeyValue(mKey,params.get(mKey)));
-                        // Each File entry replaces the whole request body with a new multipart
-                        // body, so two files keep only the last one.
-                        param.setRequestBody(new MultipartBody(list,"utf-8"));
+                        // Each File entry is added as a body parameter, so it is sent in one
+                        // multipart body together with the other entries.
+                        param.setMultipart(true);
+                        param.addBodyParameter(mKey, (File) params.get(mKey));
                     } else if (params.get(mKey) instanceof Integer || params.get(mKey) instanceof Double || params.get(mKey) instanceof Long ||
                             params.get(mKey) instanceof Short || params.get(mKey) instanceof Boolean || params.get(mKey) instanceof CharSequence ||
                             params.get(mKey) instanceof Float || params.get(mKey) instanceof Byte) {
@@ -165,6 +160,7 @@ public class HttpThirdUtil {
                         if (value instanceof String) {   //如果值是String类型，则设置为普通字符串
                             param.addBodyParameter(key, (String) value);
                         } else if (value instanceof File) {   //如果值是File类型，则设置为File
+                            param.setMultipart(true);
                             param.addBodyParameter(key, (File) value);
                         } else if (value instanceof Integer || value instanceof Double || value instanceof Long ||
                                 value instanceof Short || value instanceof Boolean || value instanceof CharSequence ||
