@@ -1,6 +1,7 @@
 package com.valdanix.common.xutil;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.valdanix.base.activity.CnBaseApplication;
 import com.valdanix.common.utils.SharePreferUtil;
 import com.valdanix.common.xutil.callback.DownloadCallback;
@@ -178,6 +179,14 @@ public class HttpSecondUtil {
         RequestParams mRequestParams = new RequestParams(url);
         mRequestParams.setAsJsonContent(true);
         mRequestParams.setBodyContent(new Gson().toJson(object));
+        JsonElement tree = new Gson().toJsonTree(object);
+        if (tree.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : tree.getAsJsonObject().entrySet()) {
+                JsonElement value = entry.getValue();
+                mRequestParams.addQueryStringParameter(entry.getKey(),
+                        value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
+        }
         return x.http().get(
                 mRequestParams,
                 XUtil.getCallback(callback, true, "url:" + url + "body:" + new Gson().toJson(object))
