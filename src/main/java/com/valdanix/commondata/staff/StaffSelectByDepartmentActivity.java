@@ -215,7 +215,7 @@ public class StaffSelectByDepartmentActivity extends CnBaseActivity {
                         PeopleAttributes peopleAttributes = JsonUtils.fromJson(item.optString("attributes"), PeopleAttributes.class);
                         // When staffName is empty it falls back to name, so the search can still
                         // match people who only have a name.
-                        if (StringUtils.isEmptyWithNull(peopleAttributes.staffName)) {
+                        if (peopleAttributes != null && StringUtils.isEmptyWithNull(peopleAttributes.staffName)) {
                             peopleAttributes.staffName = peopleAttributes.name;
                         }
                         node.setBean(peopleAttributes);
