@@ -162,10 +162,9 @@ public class CnCloudLayoutNew extends ViewGroup {
 
             Position position = new Position();
 
-            // Sets the inner width and takes the first child's height as the row height. If the
-            // padding attribute is 0 this runs for every child, so the row height follows each
-            // child in turn.
-            if (mPadding.padding == 0) {
+            // Sets the inner width and takes the first child's height as the row height. This
+            // runs only for the first child.
+            if (i == 0) {
                 innerWidth = mWidth - mPadding.paddingLeft - mPadding.paddingRight;
 
                 mPadding.height = childH;
@@ -236,7 +235,8 @@ public class CnCloudLayoutNew extends ViewGroup {
 
     /**
      * Negative positions are ignored. In any select mode other than none, a new position is
-     * recorded once and a relayout is requested, but only when there are children.
+     * recorded once and a relayout is requested, but only when there are children. In single-select
+     * mode the position also becomes mSelectIndex.
      */
     public void setPosition(int position) {
         int count = getChildCount();
@@ -249,6 +249,9 @@ public class CnCloudLayoutNew extends ViewGroup {
             }
             if (!list.contains(position)) {
                 list.add(position);
+            }
+            if (mSelectModel == SELECT_TYPE_SINGLE) {
+                mSelectIndex = position;
             }
             requestLayout();
         }
