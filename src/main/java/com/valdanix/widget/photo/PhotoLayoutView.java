@@ -478,11 +478,12 @@ public class PhotoLayoutView extends BaseViewGroup implements PhotoViewOperation
             // width, so length = (inner + gap) / rowCount - gap. With an inner width of 330, a gap
             // of 10 and rowCount 3, each tile is 103.33.
             mChildWidgetLength = (widgetWidth - getPaddingLeft() - getPaddingRight() + mChildWidgetPaddingWidth) / rowCount - mChildWidgetPaddingWidth;
-            initAdditionWidgetViewLayout();
+            if (getPhotoSize() < maxSize)
+                initAdditionWidgetViewLayout();
         }
         // In editable mode with no children yet, the add button is created so the empty view still
         // offers it.
-        if (!isShowModel && getChildCount() == 0) {
+        if (!isShowModel && getChildCount() == 0 && getPhotoSize() < maxSize) {
             initAdditionWidgetViewLayout();
         }
         // Photos added before the first measure are held only in the list, since the tile size is
