@@ -34,6 +34,11 @@ public class LoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 notifyDataSetChanged();
             }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyDataSetChanged();
+            }
         });
     }
 
