@@ -13,6 +13,7 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -118,6 +119,18 @@ public class DailyWorkTest extends AppTestBase {
         assertEquals("r-2", saved.get("residentId").getAsString());
         assertEquals("BAG0002", saved.get("productIdCode").getAsString());
         assertEquals("q-3", saved.get("classificationQualityId").getAsString());
+
+        // a bag code with no resident drops the resident looked up before: the submit is refused
+        ((EditText) activity.findViewById(R.id.et_code)).setText("BAG0002");
+        click(activity, R.id.btn_select);
+        waitFor(() -> "钱二".equals(text(activity, com.valdanix.vb.R.id.tv_name)));
+        ((EditText) activity.findViewById(R.id.et_code)).setText("BAG9999");
+        click(activity, R.id.btn_select);
+        waitFor(() -> activity.findViewById(R.id.ll_base_request).getVisibility() == View.GONE);
+        assertEquals("", text(activity, com.valdanix.vb.R.id.tv_name));
+        click(activity, com.valdanix.vb.R.id.tv_submit);
+        assertEquals("请补充垃圾袋编码信息", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store().table("spotChecks").size());
     }
 
     @Test
@@ -135,6 +148,20 @@ public class DailyWorkTest extends AppTestBase {
         JsonObject saved = server.store().table("collectRecords").get(0);
         assertEquals("r-1", saved.get("residentId").getAsString());
         assertEquals(2.5, saved.get("weight").getAsDouble(), 0);
+
+        // a refused save drops the picked type with the form: the next save without one is refused
+        findByPhone(activity, "13900000001");
+        waitFor(() -> "赵一".equals(text(activity, com.valdanix.vb.R.id.tv_name)));
+        clickItem(activity, R.id.rv_resource_type, 0);
+        ((EditText) activity.findViewById(R.id.weightEt)).setText("0");
+        click(activity, R.id.btn_save);
+        waitFor(() -> "重量不正确".equals(ShadowToast.getTextOfLatestToast()));
+        findByPhone(activity, "13900000001");
+        waitFor(() -> "赵一".equals(text(activity, com.valdanix.vb.R.id.tv_name)));
+        ((EditText) activity.findViewById(R.id.weightEt)).setText("2.5");
+        click(activity, R.id.btn_save);
+        assertEquals("请选择垃圾类型", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store().table("collectRecords").size());
     }
 
     static void findByPhone(Activity activity, String phone) {
