@@ -1,6 +1,7 @@
 package com.valdanix.app.ng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,5 +60,26 @@ public class IssuePackageTest extends ResidentTestBase {
         scanBag(screen, "BAG001");
         waitFor(() -> "该垃圾袋已发放".equals(toast()));
         assertEquals(1, ((ListView) screen.findViewById(R.id.lv_garbage)).getAdapter().getCount());   // the header only
+    }
+
+    @Test
+    public void theSameTagPickedAgainGivesTheNextBagNoVoucher() {
+        IssuePackageActivity screen = fromMenu("发袋", IssuePackageActivity.class);
+        type(screen, R.id.et_input_phone, "13900000001");
+        click(screen, R.id.btn_select);
+        waitFor(() -> "厨余/易腐/湿垃圾*1".equals(shown(screen, R.id.tv_res)));
+        click(screen, R.id.tv_res);
+        tapText(screen, "厨余垃圾袋");
+        scanBag(screen, "BAG001");
+        waitShown(screen, "BAG001");
+        tapText(screen, "厨余垃圾袋");
+        scanBag(screen, "BAG002");
+        waitShown(screen, "BAG002");
+        assertEquals("-2.0", shown(screen, R.id.lv_garbage, 2, R.id.tv_garbage_operation));
+
+        click(screen, R.id.btn_confirm_send);
+        waitFor(() -> "发袋成功".equals(toast()));
+        assertFalse(row("issuedBags", "idCode", "BAG002").has("voucherId"));
+        assertEquals(98, row("residents", "id", "r-1").get("score").getAsInt());
     }
 }

@@ -45,8 +45,10 @@ public class StartUnstartedScreensTest extends StartTestBase {
         PublicThrowActivity publicThrow = next(accounts, PublicThrowActivity.class);
         DailyWorkTest.clickItem(publicThrow, R.id.rv_resource_type, 0);
         DailyWorkTest.clickItem(publicThrow, R.id.rv_sort_level, 1);
-        click(publicThrow, R.id.btn_save);
+        DailyWorkTest.click(publicThrow, R.id.btn_save);
+        DailyWorkTest.click(publicThrow, R.id.btn_save);   // pressed again before the reply comes back
         waitFor(() -> row("throwRecords", "residentId", "9002") != null);
+        assertEquals(1, server.store().find("throwRecords", r -> r.get("residentId").getAsString().equals("9002")).size());
 
         UploadMaterielActivity materiel = open(UploadMaterielActivity.class, new Intent(app(), UploadMaterielActivity.class));
         assertEquals(BaseConstants.SERVER + "/CC_NJNFLAPP/#/?access_token=" + SharePreferUtil.getToken(app()),
