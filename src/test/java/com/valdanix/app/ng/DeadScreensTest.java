@@ -113,11 +113,14 @@ public class DeadScreensTest extends OrdersTestBase {
         click(slot, R.id.btn_pakage);
         shadowOf(slot).receiveResult(shadowOf(slot).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("content", "BAG0009"));
         click(slot, R.id.btn_save);
-        waitFor(() -> records.getAdapter().getItemCount() == 3 && find(root(slot), "BAG0009") != null);
+        waitFor(() -> records.getAdapter().getItemCount() == 3 && find(root(slot), "BAG0009") != null
+                && slot.findViewById(R.id.btn_save).getVisibility() == View.GONE); // saved and reloaded before the clear
         assertNotNull(server.store().first("machineBags", "rubbishBagCode", "BAG0009"));
         click(slot, R.id.btn_clean);
         confirm();
         waitFor(() -> records.getAdapter().getItemCount() == 0);
+        assertEquals(View.GONE, slot.findViewById(R.id.btn_clean).getVisibility());
+        assertEquals(View.VISIBLE, slot.findViewById(R.id.btn_pakage).getVisibility());
         assertTrue(server.store().find("machineBags", b -> b.get("row").getAsInt() == 1 && b.get("column").getAsInt() == 1).isEmpty());
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -60,6 +61,7 @@ public class UnstartedScreensTest extends ResidentTestBase {
         waitFor(() -> door.findViewById(R.id.et_dy).hasFocus());
         tapText(door, "2单元");
         waitFor(() -> door.findViewById(R.id.et_s).hasFocus());
+        assertEquals(1, ((ListView) door.findViewById(R.id.listView)).getAdapter().getCount()); // only 1幢2单元's rooms
         tapText(door, "201室");
         click(door, R.id.tvSubmit);
         waitFor(door::isFinishing);

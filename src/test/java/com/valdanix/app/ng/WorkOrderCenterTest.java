@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.valdanix.app.ng.page.adapter.WorkOrderProcessAdapter;
 import com.valdanix.widget.recycleview.view.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 3: the work-order centre. */
 public class WorkOrderCenterTest extends OrdersTestBase {
@@ -82,6 +84,18 @@ public class WorkOrderCenterTest extends OrdersTestBase {
 
         clickText(root(center), "日常任务(3)");
         assertEquals(WorkDayOrderProcessActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sortTappedBeforeTheFirstFixLoadsTheListOnceTheFixArrives() {
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null); // no fix yet
+        WorkOrderCenterActivity center = open(WorkOrderCenterActivity.class, new Intent());
+        click(center, R.id.ll_time_sort_layout);
+        RecyclerView pending = list(center, R.id.recycle_processing_list);
+        assertEquals(0, pending.getAdapter().getItemCount());
+        locateAt(LAT, LNG);
+        waitFor(() -> pending.getAdapter().getItemCount() == 6);
     }
 
     @Test
