@@ -6,6 +6,7 @@ import static com.valdanix.app.ng.DailyWorkTest.clickItem;
 import static com.valdanix.app.ng.DailyWorkTest.latestDialog;
 import static com.valdanix.app.ng.DailyWorkTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +41,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +75,14 @@ public class DailyScreensTest extends AppTestBase {
         shadowOf((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(0);
         assertEquals("乱投乱放", text(activity, R.id.tv_deduct_reason));
         addPhoto(activity, R.id.pl);
+        File photo = new File(activity.getFilesDir(), "photo.jpg");
+        assertTrue(photo.delete());
+        click(activity, R.id.btn_save);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "请重新上传".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.store().table("deductRecords").isEmpty());
+
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
         click(activity, R.id.btn_save);
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "本次积分：50\n当前积分：50".equals(String.valueOf(shadowOf(latestDialog()).getMessage())));
@@ -154,5 +165,18 @@ public class DailyScreensTest extends AppTestBase {
         waitFor(() -> "连接成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("00:11:22:33:44:55", SharePreferUtil.getBlueToothMac(activity));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void bluetoothScaleWithoutAdapterClosesCleanly() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        try {
+            ActivityController<BlueToothDeviceConnectActivity> controller =
+                    Robolectric.buildActivity(BlueToothDeviceConnectActivity.class).setup();
+            assertTrue(controller.get().isFinishing());
+            controller.destroy();
+        } finally {
+            ShadowBluetoothAdapter.setIsBluetoothSupported(true);
+        }
     }
 }
