@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.location.Location;
@@ -298,6 +299,29 @@ public class BinPointTest extends AppTestBase {
         assertEquals(31.2770, saved.get("latitudeDone").getAsDouble(), 0.0001);
         giveBack(preview, add);
         waitFor(() -> markers(mapView(preview)).size() == 6);
+    }
+
+    @Test
+    public void addPointInZoneWithoutCentreBeforeAnyFix() throws Exception {
+        signIn("zhangsan", "123456");
+        // a zone sent without centre or bounds, and no location fix ever posted
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddNewPointActivity.class)
+                .putExtra("id", "es-1").putExtra("name", "东门小区");
+        Activity add = Robolectric.buildActivity(AddNewPointActivity.class, intent).setup().get();
+        waitFor(() -> text(add, R.id.a_add_new_point_managePeople).equals("李四"));
+        dragTo((MapView) add.findViewById(R.id.a_add_new_mapview), new LatLng(31.2770, 120.7518));
+        ((EditText) add.findViewById(R.id.a_add_new_point_name)).setText("东门6号点");
+        add.findViewById(R.id.a_add_new_point_type).performClick();
+        pickDialogItem(2);
+        ((EditText) add.findViewById(R.id.a_add_new_point_describe)).setText("9幢北侧");
+        add.findViewById(R.id.a_add_new_takePic).performClick();
+        pickDialogItem(0);
+        shoot();
+        giveBackResult(add, Activity.RESULT_OK);
+        waitFor(() -> fetched(add.findViewById(R.id.a_add_new_takePic)));
+        add.findViewById(R.id.a_add_new_submit).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("es-1", server.store().first("bpPoints", "name", "东门6号点").get("housingEstateId").getAsString());
     }
 
     @Test
