@@ -113,10 +113,19 @@ public class ModifyPointActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath", "");
+        }
         setContentView(R.layout.activity_add_new_point);
         initView();
         initData();
         initListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     @Override
@@ -284,10 +293,11 @@ public class ModifyPointActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.a_add_new_scale_map_big:
                 Intent goBigMap = new Intent(this, BigMapViewActivity.class);
-                // This relies on pointLatlng, which is set only after the detail response holds a
-                // non-zero position.
-                goBigMap.putExtra("lat",pointLatlng.latitude);
-                goBigMap.putExtra("lng",pointLatlng.longitude);
+                // pointLatlng is set only after the detail response holds a non-zero position;
+                // until then the current map centre is passed instead.
+                LatLng bigMapTarget = pointLatlng != null ? pointLatlng : new LatLng(mapLat, mapLng);
+                goBigMap.putExtra("lat",bigMapTarget.latitude);
+                goBigMap.putExtra("lng",bigMapTarget.longitude);
                 goBigMap.putExtra("hasBounds",hasBounds);
                 goBigMap.putExtra("data",boundsAl);
                 startActivityForResult(goBigMap,CMD_getBigMapResult);
