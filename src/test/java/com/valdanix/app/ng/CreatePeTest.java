@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: a schedule made on the create screen is stored and listed on its day; an end before the start is refused. */
+/** A schedule made on the create screen is stored and listed on its day; an end before the start is refused. */
 public class CreatePeTest extends PeTestBase {
 
     @Test

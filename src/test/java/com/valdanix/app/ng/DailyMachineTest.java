@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Daily work (issue 6): the exchange machines, their orders, faults, shelves and replenishment. */
+/** Daily work: the exchange machines, their orders, faults, shelves and replenishment. */
 public class DailyMachineTest extends AppTestBase {
 
     @Before

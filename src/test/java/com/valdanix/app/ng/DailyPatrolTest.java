@@ -21,7 +21,7 @@ import com.valdanix.app.ng.page.select.SelectDeviceActivity;
 
 import org.junit.Test;
 
-/** Job 7: the daily patrol. */
+/** The daily patrol. */
 public class DailyPatrolTest extends OrdersTestBase {
 
     /** The row (a list item) around the text. */

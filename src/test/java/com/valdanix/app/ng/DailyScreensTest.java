@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
-/** Daily work (issue 6): the screens nothing in the tree starts, opened as the host would. */
+/** Daily work: the screens nothing in the tree starts, opened as the host would. */
 public class DailyScreensTest extends AppTestBase {
 
     @Before

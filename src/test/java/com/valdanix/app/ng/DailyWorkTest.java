@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Daily work (issue 6): throw supervision, spot checks, collection. */
+/** Daily work: throw supervision, spot checks, collection. */
 public class DailyWorkTest extends AppTestBase {
 
     @Before

@@ -28,7 +28,7 @@ import com.valdanix.widget.recycleview.view.PullLoadMoreRecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the screens nothing in the tree starts, opened with the extras their code reads. */
+/** The screens nothing in the tree starts, opened with the extras their code reads. */
 public class DeadScreensTest extends OrdersTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 
-/** Job 4: with no recycling app installed, the recycling menu downloads its package and hands it to the installer. */
+/** With no recycling app installed, the recycling menu downloads its package and hands it to the installer. */
 public class DownLoadRecycleTest extends ResidentTestBase {
 
     @Test

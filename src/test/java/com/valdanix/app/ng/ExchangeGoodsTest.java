@@ -12,7 +12,7 @@ import com.valdanix.app.main.personservice.ExchangeRecordctivity;
 
 import org.junit.Test;
 
-/** Job 2: goods picked into the cart for a resident found by card, exchanged, and listed. */
+/** Goods picked into the cart for a resident found by card, exchanged, and listed. */
 public class ExchangeGoodsTest extends ResidentTestBase {
 
     @Test

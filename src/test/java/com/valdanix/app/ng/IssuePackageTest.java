@@ -14,7 +14,7 @@ import com.valdanix.app.main.personservice.SelectRubbishTypeActivity;
 
 import org.junit.Test;
 
-/** Job 3: bags scanned for a resident found by phone, one on a voucher, one chosen by type; every bag recorded. */
+/** Bags scanned for a resident found by phone, one on a voucher, one chosen by type; every bag recorded. */
 public class IssuePackageTest extends ResidentTestBase {
 
     private static void scanBag(Activity screen, String code) {

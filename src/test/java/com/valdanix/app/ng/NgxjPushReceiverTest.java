@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: a PROPAGANDAREMIND push message shows a notification. */
+/** A PROPAGANDAREMIND push message shows a notification. */
 public class NgxjPushReceiverTest extends AppTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import com.valdanix.app.main.personservice.bean.AreaStreet;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 1: a resident card opened through the estate and door pickers, listed, viewed and changed. */
+/** A resident card opened through the estate and door pickers, listed, viewed and changed. */
 public class OpenCardTest extends ResidentTestBase {
 
     @Before

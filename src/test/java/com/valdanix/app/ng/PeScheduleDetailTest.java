@@ -17,7 +17,7 @@ import com.valdanix.app.pe.main.page.detail.PeScheduleProcessingActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: a planned schedule shows its staff and countdown, starts, opens for edit and is deleted. */
+/** A planned schedule shows its staff and countdown, starts, opens for edit and is deleted. */
 public class PeScheduleDetailTest extends PeTestBase {
 
     @Test

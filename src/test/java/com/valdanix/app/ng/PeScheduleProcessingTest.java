@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: residents sign in to a running schedule by phone or scanned card; ending it moves it to ended. */
+/** Residents sign in to a running schedule by phone or scanned card; ending it moves it to ended. */
 public class PeScheduleProcessingTest extends PeTestBase {
 
     @Test

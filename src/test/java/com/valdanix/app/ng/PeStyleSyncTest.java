@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: the start-up sync fills the schedule types from the stand-in's enum list. */
+/** The start-up sync fills the schedule types from the stand-in's enum list. */
 public class PeStyleSyncTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.Calendar;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
-/** Job 1: the month marks the days with schedules, a day lists them, a row opens the screen of its status. */
+/** The month marks the days with schedules, a day lists them, a row opens the screen of its status. */
 public class PropagandaEducationCenterTest extends PeTestBase {
 
     @Test

@@ -39,7 +39,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 2-4: sign in, the main screen, the work tab. */
+/** Sign in, the main screen, the work tab. */
 public class StartMainTest extends StartTestBase {
 
     private static long rows(Class<?> table) throws Exception {

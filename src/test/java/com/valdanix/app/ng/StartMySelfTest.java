@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the "me" tab. */
+/** The "me" tab. */
 public class StartMySelfTest extends StartTestBase {
 
     /** Taps the row as a user does: xUtils ignores a click that comes within 300 ms of the last one. */

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** Job 6: the services and the push receiver, started as the code starts them. */
+/** The services and the push receiver, started as the code starts them. */
 public class StartServicesTest extends StartTestBase {
 
     private static Intent nextService() {

@@ -25,7 +25,7 @@ import java.util.zip.ZipInputStream;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 1: the launcher screen checks the version, syncs the base data, checks the GPS, then signs in. */
+/** The launcher screen checks the version, syncs the base data, checks the GPS, then signs in. */
 public class StartSplashTest extends StartTestBase {
 
     private static long rows(Class<?> table) throws Exception {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
-/** Job 7: the screens nothing in the tree starts, opened by intent. */
+/** The screens nothing in the tree starts, opened by intent. */
 public class StartUnstartedScreensTest extends StartTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import com.valdanix.app.ng.page.entity.bag.RubbishType;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 5: screens nothing in the tree starts, opened as the host would, with the stand-in's data. */
+/** Screens nothing in the tree starts, opened as the host would, with the stand-in's data. */
 public class UnstartedScreensTest extends ResidentTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import com.valdanix.widget.recycleview.view.PullLoadMoreRecyclerView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the work-order centre. */
+/** The work-order centre. */
 public class WorkOrderCenterTest extends OrdersTestBase {
 
     private static RecyclerView list(WorkOrderCenterActivity center, int id) {

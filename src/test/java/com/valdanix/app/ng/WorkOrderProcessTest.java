@@ -23,7 +23,7 @@ import com.valdanix.widget.recycleview.view.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
 
-/** Jobs 4, 5 and 6: finish, read and transfer a work order. */
+/** Finish, read and transfer a work order. */
 public class WorkOrderProcessTest extends OrdersTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 
-/** Jobs 1 and 2: report a fault work order; choose the point and the devices. */
+/** Report a fault work order; choose the point and the devices. */
 public class WorkOrderReportTest extends OrdersTestBase {
 
     @Test
