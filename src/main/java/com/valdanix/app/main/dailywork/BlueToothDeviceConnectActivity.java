@@ -89,7 +89,7 @@ public class BlueToothDeviceConnectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         buttonScan = (Button) findViewById(R.id.button_scan);
         titlePairedDevices = (TextView) findViewById(R.id.title_paired_devices);
-        view1 = (View) findViewById(R.id.view1);
+        view1 = findViewById(R.id.view1);
         pairedDevices = (ListView) findViewById(R.id.paired_devices);
         titleNewDevices = (TextView) findViewById(R.id.title_new_devices);
         newDevices = (ListView) findViewById(R.id.new_devices);

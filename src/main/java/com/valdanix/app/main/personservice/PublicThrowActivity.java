@@ -132,9 +132,9 @@ public class PublicThrowActivity extends BaseActivity {
         mCheckLevelAdapter = new CommonAdapter<CheckLevelInfo>(this, com.valdanix.vb.R.layout.tf_check_level_item, mCheckLevelList) {
             @Override
             protected void convert(ViewHolder viewHolder, CheckLevelInfo testItem, int position) {
-                ImageView iv_type_name = (ImageView) viewHolder.getView(com.valdanix.vb.R.id.iv_type_name);
-                TextView tv_type_name = (TextView) viewHolder.getView(com.valdanix.vb.R.id.tv_type_name);
-                LinearLayout ll_img_layout = (LinearLayout) viewHolder.getView(com.valdanix.vb.R.id.ll_img_layout);
+                ImageView iv_type_name = viewHolder.getView(com.valdanix.vb.R.id.iv_type_name);
+                TextView tv_type_name = viewHolder.getView(com.valdanix.vb.R.id.tv_type_name);
+                LinearLayout ll_img_layout = viewHolder.getView(com.valdanix.vb.R.id.ll_img_layout);
                 ll_img_layout.setLayoutParams(params);
                 tv_type_name.setText(testItem.name);
                 if (StringUtils.isEmpty(testItem.imageId)) {
@@ -244,9 +244,9 @@ public class PublicThrowActivity extends BaseActivity {
         mRubbishTypeAdapter = new CommonAdapter<RubbishType>(this, com.valdanix.vb.R.layout.tf_check_level_item, throwType) {
             @Override
             protected void convert(ViewHolder viewHolder, RubbishType testItem, int position) {
-                ImageView iv_type_name = (ImageView) viewHolder.getView(com.valdanix.vb.R.id.iv_type_name);
-                TextView tv_type_name = (TextView) viewHolder.getView(com.valdanix.vb.R.id.tv_type_name);
-                LinearLayout ll_img_layout = (LinearLayout) viewHolder.getView(com.valdanix.vb.R.id.ll_img_layout);
+                ImageView iv_type_name = viewHolder.getView(com.valdanix.vb.R.id.iv_type_name);
+                TextView tv_type_name = viewHolder.getView(com.valdanix.vb.R.id.tv_type_name);
+                LinearLayout ll_img_layout = viewHolder.getView(com.valdanix.vb.R.id.ll_img_layout);
                 ll_img_layout.setLayoutParams(params);
                 tv_type_name.setText(testItem.name);
                 if (StringUtils.isEmpty(testItem.imageId)) {
