@@ -30,8 +30,7 @@ public class FacilityTypeAdapter extends RecyclerView.Adapter<FacilityTypeAdapte
     @Override
     public FTHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_facility_type_rv, parent, false);
-        FTHolder holder = new FTHolder(view);
-        return holder;
+        return new FTHolder(view);
     }
 
     @Override

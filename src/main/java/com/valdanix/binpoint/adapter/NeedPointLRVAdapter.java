@@ -33,8 +33,7 @@ public class NeedPointLRVAdapter extends RecyclerView.Adapter<NeedPointLRVAdapte
     @Override
     public NPLRVHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_need_point_lrv, viewGroup, false);
-        NPLRVHolder holder = new NPLRVHolder(v);
-        return holder;
+        return new NPLRVHolder(v);
     }
 
     @Override

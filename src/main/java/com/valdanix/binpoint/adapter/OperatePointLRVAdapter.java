@@ -38,8 +38,7 @@ public class OperatePointLRVAdapter extends RecyclerView.Adapter<OperatePointLRV
     public OPLRVHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_operate_point_lrv, parent, false);
 
-        OPLRVHolder holder = new OPLRVHolder(view);
-        return holder;
+        return new OPLRVHolder(view);
     }
 
     @Override

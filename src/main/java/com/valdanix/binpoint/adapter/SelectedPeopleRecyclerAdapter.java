@@ -31,8 +31,7 @@ public class SelectedPeopleRecyclerAdapter extends RecyclerView.Adapter<Selected
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_sp_recyclerview, parent, false);
-        RecyclerViewHolder rvh = new RecyclerViewHolder(view);
-        return rvh;
+        return new RecyclerViewHolder(view);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class TrashLRVAdapter extends RecyclerView.Adapter<TrashLRVAdapter.TLRVHo
     @Override
     public TLRVHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_trash_lrv, parent, false);
-        TLRVHolder tlrvHolder = new TLRVHolder(view);
-        return tlrvHolder;
+        return new TLRVHolder(view);
     }
 
     @Override

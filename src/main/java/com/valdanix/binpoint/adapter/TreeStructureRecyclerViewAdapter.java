@@ -32,8 +32,7 @@ public class TreeStructureRecyclerViewAdapter extends RecyclerView.Adapter<TreeS
     @Override
     public TreeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_tree_recyclerview, parent, false);
-        TreeHolder treeHolder = new TreeHolder(view);
-        return treeHolder;
+        return new TreeHolder(view);
     }
 
     @Override
