@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.location.BDLocation;
+import com.valdanix.app.config.NumberConstant;
 import com.valdanix.app.fragment.CopyLifeListener;
 import com.valdanix.app.fragment.MySelfFragment;
 import com.valdanix.app.fragment.WorkFragment;
@@ -132,7 +133,7 @@ public class AppMainActivity extends CnBaseActivity {
                     long cur = DateUtils.getCurrTimeMillis();
                     // Updates are accepted at most once per 4 minutes (240000 ms);
                     // lastLocationPointTime starts at 0, so the first fix always passes.
-                    if (cur - lastLocationPointTime > 4 * 60 * 1000) {
+                    if (cur - lastLocationPointTime > NumberConstant.TIME_MINUTES_4) {
                         lastLocationPointTime = cur;
                         reqUploadUserLocationInfo(latitudeDone, longitudeDone);
                     }
@@ -251,7 +252,7 @@ public class AppMainActivity extends CnBaseActivity {
             long secondTime = System.currentTimeMillis();
             // A second back press within 2000 ms exits the app; otherwise this press starts a new
             // window.
-            if (secondTime - firstBackTime > 2000) {
+            if (secondTime - firstBackTime > NumberConstant.TIME_2000) {
                 showToast("再按一次退出程序");
                 firstBackTime = secondTime;
             } else {

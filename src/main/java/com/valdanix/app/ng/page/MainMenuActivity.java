@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import com.valdanix.app.config.NumberConstant;
 import com.valdanix.app.ng.R;
 import com.valdanix.base.activity.CnBaseActivity;
 import com.valdanix.base.activity.CnBaseApplication;
@@ -87,7 +88,7 @@ public class MainMenuActivity extends CnBaseActivity{
             long secondTime = System.currentTimeMillis();
             // A second back press within 2000 ms exits the whole application; otherwise a prompt
             // is shown and the time is reset, for example presses 1500 ms apart exit.
-            if (secondTime - firstBackTime > 2000) {
+            if (secondTime - firstBackTime > NumberConstant.TIME_2000) {
                 showToast("再按一次退出程序");
                 firstBackTime = secondTime;
             } else {
