@@ -395,7 +395,8 @@ public class BinPointTest extends AppTestBase {
         waitFor(() -> row("bpPointGoods", "pg-1").get("quantity").getAsInt() == 4);
         assertEquals("破损", server.store().table("bpScraps").get(0).get("reason").getAsString());
 
-        waitFor(() -> { settle(); return used.getAdapter().getItemCount() == 2; });
+        waitFor(() -> { settle(); return "垃圾桶(240L)*4\n垃圾袋*10\n".equals(
+                ((TextView) row(used, 1, R.id.item_operate_goodlist)).getText().toString()); });
         row(used, 1, R.id.item_operate_change).performClick();
         Activity change = started(preview, ChangePointActivity.class);
         ListView targets = (ListView) change.findViewById(R.id.a_change_point_lv);
