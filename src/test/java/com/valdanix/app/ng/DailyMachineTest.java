@@ -78,8 +78,8 @@ public class DailyMachineTest extends AppTestBase {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("XzqhSelectDialog") != null);
         AbSelectTreeDialog dialog = (AbSelectTreeDialog) activity.getSupportFragmentManager().findFragmentByTag("XzqhSelectDialog");
         clickRowWithText(dialog.rv, "西园新村");
-        waitFor(() -> "西园新村".equals(text(activity, R.id.tv_xzqh)) && list.getAdapter().getItemCount() == 4);
-        assertEquals("西园新村1号兑换机", rowText(list, 0, R.id.tv_deliver_name));
+        waitFor(() -> "西园新村".equals(text(activity, R.id.tv_xzqh)) && list.getAdapter().getItemCount() == 4
+                && "西园新村1号兑换机".equals(rowText(list, 0, R.id.tv_deliver_name)));
     }
 
     @Test
