@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -102,7 +103,7 @@ public class DailyScreensTest extends AppTestBase {
     public void scanSigninSavesAndLists() {
         ScanSigninListActivity activity = Robolectric.buildActivity(ScanSigninListActivity.class).setup().get();
         RecyclerView list = ((PullLoadMoreRecyclerView) activity.findViewById(com.valdanix.vb.R.id.rv)).getRecyclerView();
-        waitFor(() -> list.getAdapter() != null);
+        waitFor(() -> activity.findViewById(R.id.ll_base_request).getVisibility() == View.GONE);
         click(activity, R.id.ll_bottom);
         Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("content", "QD_东门小区岗亭_QD001"));

@@ -13,7 +13,6 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -126,8 +125,7 @@ public class DailyWorkTest extends AppTestBase {
         waitFor(() -> "钱二".equals(text(activity, com.valdanix.vb.R.id.tv_name)));
         ((EditText) activity.findViewById(R.id.et_code)).setText("BAG9999");
         click(activity, R.id.btn_select);
-        waitFor(() -> activity.findViewById(R.id.ll_base_request).getVisibility() == View.GONE);
-        assertEquals("", text(activity, com.valdanix.vb.R.id.tv_name));
+        waitFor(() -> "".equals(text(activity, com.valdanix.vb.R.id.tv_name)));
         click(activity, com.valdanix.vb.R.id.tv_submit);
         assertEquals("请补充垃圾袋编码信息", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store().table("spotChecks").size());
