@@ -110,8 +110,8 @@ public class MarkerUtils {
                 if(!Common.isListEmpty(arrayList)){
                     PolygonOptions options = new PolygonOptions()
                             .points(arrayList) //设置多边形坐标点列表，不能少于3个点
-                            .fillColor(R.color.transParentMain) //填充颜色
-                            .stroke(new Stroke(5, R.color.transParentMain2)); //边框宽度和颜色
+                            .fillColor(0x402790F2) //填充颜色
+                            .stroke(new Stroke(5, 0xAAEA2533)); //边框宽度和颜色
 
                     baiduMap.addOverlay(options);
 

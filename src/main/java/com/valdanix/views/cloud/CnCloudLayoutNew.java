@@ -92,6 +92,7 @@ public class CnCloudLayoutNew extends ViewGroup {
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.CnCloudLayoutNew);
         mWidgetPadding = typedArray.getDimension(R.styleable.CnCloudLayoutNew_padding, 0);
         minRowNum = typedArray.getInteger(R.styleable.CnCloudLayoutNew_minRowNum, 3);
+        showRowNum = minRowNum;
         mGravity = typedArray.getInteger(R.styleable.CnCloudLayoutNew_gravity, 0);
         isFixedRowNum = typedArray.getBoolean(R.styleable.CnCloudLayoutNew_isFixedRowNum, false);
         isFixedLayout = typedArray.getBoolean(R.styleable.CnCloudLayoutNew_isFixedLayout, true);

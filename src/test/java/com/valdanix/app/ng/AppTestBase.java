@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.valdanix.base.activity.CnBaseApplication;
 import com.valdanix.base.entity.BaseConstants;
@@ -14,6 +15,7 @@ import com.valdanix.stubserver.StubServer;
 import com.valdanix.vc.constants.BaseConfig;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -48,6 +50,14 @@ public abstract class AppTestBase {
     public void resetServer() {
         server.store().reset();
         assertTrue(BaseConstants.SERVER.equals(server.baseUrl()));
+    }
+
+    /** FileProvider keeps each authority's roots in a static cache; each test has its own storage folder. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds (xUtils posts its callbacks there). */

@@ -15,7 +15,6 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,10 +44,8 @@ import com.valdanix.binpoint.activity.ShowBigPhotoActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,14 +60,6 @@ import org.robolectric.shadows.ShadowToast;
  * Bin-point management (点位管理) through its screens against the stand-in.
  */
 public class BinPointTest extends AppTestBase {
-
-    /** FileProvider keeps each authority's roots in a static cache; each test has its own storage folder. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** The stand-in holds a picture under each seeded point's image id, as an upload leaves it. */
     @Before

@@ -84,6 +84,15 @@ public class DailyScreensTest extends AppTestBase {
         assertTrue(server.store().table("deductRecords").isEmpty());
 
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        JsonObject resident = server.store().first("residents", "id", "r-1");
+        server.store().table("residents").remove(resident);
+        click(activity, R.id.btn_save);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "居民不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("赵一", text(activity, R.id.et_input_phone));
+        assertEquals(1, ((PhotoLayoutView) activity.findViewById(R.id.pl)).getPhotoSize());
+
+        server.store().table("residents").add(resident);
         click(activity, R.id.btn_save);
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "本次积分：50\n当前积分：50".equals(String.valueOf(shadowOf(latestDialog()).getMessage())));

@@ -12,10 +12,14 @@ import android.media.RingtoneManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.ocr.ui.camera.CameraActivity;
+import com.baidu.ocr.ui.util.FileUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -29,6 +33,7 @@ import com.valdanix.common.xutil.HttpSecondUtil;
 import com.valdanix.common.xutil.callback.RequestCallBack;
 import com.valdanix.vc.constants.RequestUrlConfig;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
@@ -129,6 +134,16 @@ public class DailyWorkTest extends AppTestBase {
         click(activity, com.valdanix.vb.R.id.tv_submit);
         assertEquals("请补充垃圾袋编码信息", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store().table("spotChecks").size());
+
+        // the photo for recognition: the camera writes the whole picture to the file the screen reads
+        File picture = FileUtil.getSaveFile(activity);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, new Intent()
+                .putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, picture.getAbsolutePath())).setup().get();
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(FileProvider.getUriForFile(camera, "com.valdanix.ljzsfl.fileProvider", picture),
+                capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
     }
 
     @Test

@@ -3,17 +3,15 @@ package com.baidu.ocr.ui.camera;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
+import java.io.File;
 
 /**
- * 识别拍照：用设备相机拍一张照片，存为 JPEG 到 KEY_OUTPUT_FILE_PATH 指定的文件，返回 RESULT_OK。
+ * 识别拍照：让设备相机把整张照片写到 KEY_OUTPUT_FILE_PATH 指定的文件，返回 RESULT_OK。
  */
 public class CameraActivity extends Activity {
 
@@ -29,7 +27,9 @@ public class CameraActivity extends Activity {
             return;
         }
         try {
-            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
+            File output = new File(getIntent().getStringExtra(KEY_OUTPUT_FILE_PATH));
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
+                    FileProvider.getUriForFile(this, "com.valdanix.ljzsfl.fileProvider", output)), REQUEST_CAMERA);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "没有可用的相机", Toast.LENGTH_SHORT).show();
             finish();
@@ -39,15 +39,8 @@ public class CameraActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Object picture = data == null || data.getExtras() == null ? null : data.getExtras().get("data");
-        String path = getIntent().getStringExtra(KEY_OUTPUT_FILE_PATH);
-        if (resultCode == RESULT_OK && picture instanceof Bitmap && path != null) {
-            try (OutputStream os = new FileOutputStream(path)) {
-                ((Bitmap) picture).compress(Bitmap.CompressFormat.JPEG, 90, os);
-                setResult(RESULT_OK, new Intent().putExtra(KEY_CONTENT_TYPE, getIntent().getStringExtra(KEY_CONTENT_TYPE)));
-            } catch (IOException e) {
-                Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
-            }
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK, new Intent().putExtra(KEY_CONTENT_TYPE, getIntent().getStringExtra(KEY_CONTENT_TYPE)));
         }
         finish();
     }

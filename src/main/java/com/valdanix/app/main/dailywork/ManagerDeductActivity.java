@@ -419,21 +419,13 @@ public class ManagerDeductActivity extends BaseActivity implements View.OnClickL
                         }
                     }).show();
                 }
-
+                pl.removeAllPhotoView();
+                restView();
             }
 
             @Override
             public void onFailed(int code, String error) {
                 super.onFailed(code, error);
-            }
-
-            // Runs after success or failure, so the form is cleared and the photos dropped even
-            // when the save fails.
-            @Override
-            public void onFinished() {
-                super.onFinished();
-                pl.removeAllPhotoView();
-                restView();
             }
         });
 

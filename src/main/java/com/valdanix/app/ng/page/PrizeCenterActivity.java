@@ -263,7 +263,7 @@ public class PrizeCenterActivity extends CnBaseActivity {
         paramsMap.put("tenantId", BaseConfig.TENANT_ID);
         paramsMap.put("scoreActivityPrizeRecordId", prizeQrCodeInfo.getScoreActivityPrizeRecordId());
         paramsMap.put("recordDate", DateUtils.formatTimeToYm(DateUtils.date2longTime(prizeQrCodeInfo.getRecordDate(), "yyyyMM")));
-        HttpThirdUtil.post(RequestUrlConfig.GET_PRIZE_PAGE_URL, HttpThirdUtil.getNgDefaultHeadParams(mContext), paramsMap, RequestParametersWayEnum.Common, new MyRequestCallBack() {
+        HttpThirdUtil.post(RequestUrlConfig.GET_PRIZE_INFO_URL, HttpThirdUtil.getNgDefaultHeadParams(mContext), paramsMap, RequestParametersWayEnum.Common, new MyRequestCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
                 showGetPrizeDialog(prizeQrCodeInfo.getScoreActivityPrizeRecordId());

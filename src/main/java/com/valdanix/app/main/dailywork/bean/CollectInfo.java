@@ -6,10 +6,9 @@ import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
 /**
- * Maps to the same ThrowInfo table as ThrowInfo, so its column names and types must stay
- * compatible with that class.
+ * Has its own table: its columns and types differ from ThrowInfo's (imageIds, a text weight).
  */
-@Table(name = "ThrowInfo")
+@Table(name = "CollectInfo")
 public class CollectInfo implements Serializable{
     /**
      * Numeric primary key. The row identity is a long, unlike the String ids in the other beans.

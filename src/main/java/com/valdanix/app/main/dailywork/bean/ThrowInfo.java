@@ -6,7 +6,7 @@ import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
 /**
- * Table shared with CollectInfo. This class only covers part of the columns, such as imageId.
+ * The ThrowInfo table, which UploadDataService reads back and uploads.
  */
 @Table(name = "ThrowInfo")
 public class ThrowInfo implements Serializable{
